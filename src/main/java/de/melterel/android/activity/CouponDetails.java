@@ -177,6 +177,13 @@ public class CouponDetails extends AbstractMenuActivity {
         },false);
     }
 
+    /**
+     * The redeem button's onClick: starts the redemption, whose result comes to onActivityResult.
+     */
+    public void redeem(View view) {
+        manager.redeemCoupon(this, coupon);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The redemption manager interprets the result and reports to listener.

@@ -20,7 +20,7 @@ public class GroupsClient extends AbstractServiceClient {
 	
 	private List<Coupon> getGroupCoupons() throws MelterelServiceException {
 		
-		throw new UnsupportedOperationException("not implemented");
+		return getCouponsClient().getCouponsByCurrentLocation();
 	}
 	
 	public GroupsClient(MelterelSessionProperties coursesSession, ServiceFactory serviceFactory, CouponsClient couponsClient) {

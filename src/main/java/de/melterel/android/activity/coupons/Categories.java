@@ -78,11 +78,11 @@ public class Categories extends AbstractMenuActivity {
         updateRadiusLabel();
     }
 
-    // scale radius to match seek bar progress
+    // scale radius to match seek bar progress; the inverse of scaleUp
     private int scaleDown(int radius) {
-        // A radius below 100 gives Math.pow a negative base, and the NaN result becomes progress
+        // A radius below 10000 gives Math.pow a negative base, and the NaN result becomes progress
         // 0.
-        return Double.valueOf(Math.pow(radius - 100, 1.0 / EXP_FACTOR)).intValue() * 100;
+        return (int) Math.round(Math.pow(radius / 100.0 - 100, 1.0 / EXP_FACTOR));
     }
 
     /**

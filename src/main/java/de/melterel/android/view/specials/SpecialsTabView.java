@@ -75,6 +75,11 @@ public class SpecialsTabView
                 redirect(Specials.class, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
         });
+        groupsButton.setOnClickListener(new OnClickListener() {
+            public void onClick(final View inV) {
+                redirect(Groups.class, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            }
+        });
     }
 
     //: onFinishInflate

@@ -135,10 +135,8 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 	}
 
 	public boolean hasNoLocation() {
-		// Any coordinate at or below zero counts as missing, not just the -1 default. A location
-		// with a negative latitude or longitude therefore also reports no location.
-		return DEAFULT_FLOAT_VALUE == getLatitude() || DEAFULT_FLOAT_VALUE == getLongitude()
-				|| getLatitude() <= 0 || getLongitude() <= 0;
+		// Only the unset -1 default counts as missing; other negative coordinates are valid.
+		return DEAFULT_FLOAT_VALUE == getLatitude() || DEAFULT_FLOAT_VALUE == getLongitude();
 	}
 
 	/**

@@ -191,6 +191,7 @@ public class ImageSwipeView extends AbstractCustomView implements ViewPager.OnPa
 		animation = new AnimationSet(false);
 		fadeOut.reset();
 		animation.addAnimation(fadeIn);
+		animation.addAnimation(fadeOut);
 		animation.startNow();
 		leftArrow.setAnimation(animation);
 		rightArrow.setAnimation(animation);
