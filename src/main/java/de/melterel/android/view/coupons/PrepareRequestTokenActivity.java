@@ -42,7 +42,10 @@ public class PrepareRequestTokenActivity extends Activity {
 			public void run() {
 				try {
 					requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
-					final String url = requestToken.getAuthorizationURL();
+					// Not requestToken.getAuthorizationURL(): that reads the configuration of the
+					// first use, not the one this instance was made with.
+					final String url = twitter.getConfiguration().getOAuthAuthorizationURL()
+							+ "?oauth_token=" + requestToken.getToken();
 					handler.post(new Runnable() {
 						public void run() {
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
