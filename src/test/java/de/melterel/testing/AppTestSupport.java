@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import de.melterel.android.activity.coupons.Coupons;
 import de.melterel.android.app.MelterelApplication;
 import de.melterel.core.android.controller.AbstractApplicationTemplate;
 import stub.server.CouponServer;
@@ -75,6 +77,21 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** waitFor with a longer limit, for work paced by real time (such as a java.util.Timer). */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting");
+            waitFor(() -> true);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Sets the session's position, as the splash screen does after a fix. */
     protected void setPosition(double latitude, double longitude) {
         app().getSession().setLatitude(latitude);
@@ -99,5 +116,21 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The intent that opens a coupon's details, made the way a user makes it: the Near me list
+     * (Coupons) and a tap on the coupon's row. Needs the session's position and partner token.
+     */
+    public static Intent detailsIntent(int couponId) {
+        Coupons list = start(Coupons.class, null);
+        ListView rows = list.getList();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (list.getCouponsListAdapter().getCoupon(i).getId() == couponId) {
+                rows.performItemClick(null, i, i);
+                return shadowOf(list).getNextStartedActivity();
+            }
+        throw new AssertionError("coupon " + couponId + " not listed");
     }
 }

@@ -20,7 +20,7 @@ public class CategoryService extends AbstractService {
 	 * @param radius metres; the counts take only coupons with a location inside it
 	 */
 	public List<Category> getCategoriesWithPosition(MelterelSession session, Coordinate position, double radius) throws MelterelServiceException {
-		return DocumentProcessor.toCategories(getHttpClient().get(session, null, "/categories", at(position, "radius", Double.valueOf(radius))));
+		return DocumentProcessor.toCategories(getHttpClient().get(session, null, "/categories", at(position, "radius", Long.valueOf(Math.round(radius)))));
 	}
 
 	public Category getCategory(MelterelSession session, int id) throws MelterelServiceException {
