@@ -144,7 +144,7 @@ public class Map extends AbstractMapActivity {
 									.getOverlays()) {
 								// Only successful loads raise imageCount, so a failed logo does
 								// not use up the limit. The loop still visits every item.
-								if (imageCount <= maxImages) {
+								if (imageCount < maxImages) {
 									imageCount = loadImage(imageCount, overlay);
 								}
 							}

@@ -102,6 +102,7 @@ public class TextUtil {
 		String countdown = "";
 
 		format.setMinimumIntegerDigits(2);
+		format.setMinimumFractionDigits(0);
 
 		long div;
 

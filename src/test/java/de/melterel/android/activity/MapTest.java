@@ -62,7 +62,7 @@ public class MapTest extends AppTestSupport {
         assertCentre(mapView, LAT, LNG);
         List<MapOverlayItem> items = items();
         assertEquals(7, items.size());
-        // nearest first: Café am Markt lies 120 m from the position
+        // nearest first: Cafe Lindenblatt am Markt lies 120 m from the position
         assertEquals(1, items.get(0).getLocation().getId());
         for (MapOverlayItem item : items)
             assertNotNull("logo of " + item.getTitle(), item.getMarker(0));
@@ -111,7 +111,7 @@ public class MapTest extends AppTestSupport {
         assertEquals(CouponDetails.class.getName(), next.getComponent().getClassName());
         assertEquals(6, ((Coupon) next.getSerializableExtra("coupon")).getId());
 
-        // Café am Markt offers two: their list opens at once
+        // Cafe Lindenblatt am Markt offers two: their list opens at once
         overlay().setFocus(item(1));
         list.performClick();
         next = shadowOf(map).getNextStartedActivity();

@@ -72,6 +72,7 @@ public class RedeemTest extends AppTestSupport {
         CouponDetails d = start(CouponDetails.class, detailsIntent(1));
         shadowOf(d).receiveResult(scan(d), Activity.RESULT_CANCELED, null);
         shadowOf(d).receiveResult(scan(d), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", " "));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(d).receiveResult(scan(d), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KR-PETERS-01"));
         assertEquals("Unknown sticker code", errorMessage());
         assertFalse(d.isFinishing());

@@ -67,6 +67,7 @@ public class TextUtilTest {
     public void eachTextSetsTheDigitLimitsItNeeds() {
         text.getCountdownText(5);
         text.getPriceText(new Price(5.5, Currency.EURO));
+        assertEquals("00h 00m 05s", text.getCountdownText(5));
         assertEquals("5%", text.getPercentage(5f));
         assertEquals("7\u20ac", text.getPriceText(new Price(7.0, Currency.EURO)));
         text.getCountdownText(5);

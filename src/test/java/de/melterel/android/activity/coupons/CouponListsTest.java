@@ -170,7 +170,9 @@ public class CouponListsTest extends AppTestSupport {
 
     /** Waits until the list shows rows. */
     static ListView loaded(ListView list) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        try { waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0); } catch (AssertionError e) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + t.getKey()); for (StackTraceElement el : t.getValue()) System.err.println("   " + el); }
+            throw e; }
         return list;
     }
 
