@@ -16,7 +16,9 @@ import android.widget.Button;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,8 +43,8 @@ public class RedeemTest extends AppTestSupport {
     /** Coupon 1 (BARCODE, 50 left) redeemed with the sticker of location 1; then the recommendation. */
     @Test
     public void redeemShowsBarcodeAndRecommends() {
-        CouponDetails d = start(CouponDetails.class, detailsIntent(1));
-        BarcodeDetails b = scanned(d, "LB-MARKT-01");
+        ActivityController<BarcodeDetails> shown = scanned(start(CouponDetails.class, detailsIntent(1)), "LB-MARKT-01");
+        BarcodeDetails b = shown.get();
         waitFor(() -> b.findViewById(R.id.barcode_img).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.findViewById(R.id.melterel_code_tv).getVisibility());
         assertEquals("Still available: 49 coupons", text(b, R.id.coupon_details_view_remaining_tv));
@@ -51,12 +53,14 @@ public class RedeemTest extends AppTestSupport {
         Intent send = shadowOf(b).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nSecond coffee free\n"));
+        shown.destroy();
     }
 
     /** Coupon 2 (CODE) shows its code; the screen closes once max_barcode_view_time has passed. */
     @Test
     public void codeShownUntilViewTimeIsOver() {
-        BarcodeDetails b = scanned(start(CouponDetails.class, detailsIntent(2)), "KR-PETERS-01");
+        ActivityController<BarcodeDetails> shown = scanned(start(CouponDetails.class, detailsIntent(2)), "KR-PETERS-01");
+        BarcodeDetails b = shown.get();
         assertEquals(View.VISIBLE, b.findViewById(R.id.melterel_code_tv).getVisibility());
         assertEquals(View.INVISIBLE, b.findViewById(R.id.barcode_img).getVisibility());
         assertTrue(text(b, R.id.melterel_code_tv).matches("C2-L3-\\d+"));
@@ -64,6 +68,7 @@ public class RedeemTest extends AppTestSupport {
         // the check runs at once and then every 10 s of real time (java.util.Timer)
         assertFalse(b.isFinishing());
         waitFor(b::isFinishing, 20000);
+        shown.destroy(); // as the system does after finish
     }
 
     /** Cancel and an empty read leave the screen as it is; refusals (unknown sticker, none left) show the server's message. */
@@ -101,12 +106,14 @@ public class RedeemTest extends AppTestSupport {
         return scan.intent;
     }
 
-    /** Scans the sticker code and returns the BarcodeDetails that replaced the coupon's screen. */
-    private static BarcodeDetails scanned(CouponDetails d, String sticker) {
+    /** Scans the sticker code and builds the BarcodeDetails that replaced the coupon's screen. */
+    private static ActivityController<BarcodeDetails> scanned(CouponDetails d, String sticker) {
         shadowOf(d).receiveResult(scan(d), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", sticker));
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
         assertTrue(d.isFinishing());
-        return (BarcodeDetails) startNext(d);
+        Intent next = shadowOf(d).getNextStartedActivity();
+        assertEquals(BarcodeDetails.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(BarcodeDetails.class, next).setup();
     }
 
     private static String errorMessage() {

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -40,7 +41,6 @@ public class SplashScreenTest extends AppTestSupport {
         assertEquals(51.3405, session.getLatitude(), 1e-6);
         assertEquals(12.375, session.getLongitude(), 1e-6);
         String token = session.getPartnerToken();
-        assertNotNull(token);
         assertFalse(token.isEmpty());
         assertEquals(1, session.getLaunchCount());
         assertTrue(splash.isFinishing());
@@ -64,7 +64,7 @@ public class SplashScreenTest extends AppTestSupport {
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 

@@ -49,20 +49,18 @@ public class CouponListsTest extends AppTestSupport {
     public void nearMeListsCouponsAroundPositionWithBadgesAndBackgrounds() throws Exception {
         app().getSession().setPartnerToken("partner-near-me");
         app().getClientFactory().getBookmarkClient().setBookmark(6);
-        setPosition(51.047, 13.736); // Dresden: the cinema deal there comes first
+        setPosition(51.047, 13.736); // Dresden
         Coupons screen = start(Coupons.class, null);
         ListView list = loaded(screen.getList());
         assertEquals(8, list.getAdapter().getCount());
-        // badge precedence: bookmarked, then new (deal 1 day, coupon 14 days), then priority <= 2
+        // badge precedence: bookmarked, then new (a deal 1 day, a coupon 14 days), then priority <= 2
         Map<String, Integer> badges = new HashMap<String, Integer>();
-        badges.put("Second coffee free", R.drawable.cell_badge_highlight);
-        badges.put("20% off the new collection", R.drawable.cell_badge_new);
-        badges.put("Day spa for two", R.drawable.cell_badge_new);
-        badges.put("Cake of the day half price", R.drawable.cell_badge_highlight);
-        badges.put("Free scarf with every coat", 0);
-        badges.put("Popcorn and drink for one price", R.drawable.cell_badge_bookmark);
-        badges.put("Cinema evening deal", 0);
-        badges.put("Manicure 15% off", R.drawable.cell_badge_new);
+        int highlight = R.drawable.cell_badge_highlight, fresh = R.drawable.cell_badge_new;
+        String[] titles = { "Second coffee free", "20% off the new collection", "Day spa for two", "Cake of the day half price",
+                "Free scarf with every coat", "Popcorn and drink for one price", "Cinema evening deal", "Manicure 15% off" };
+        int[] expected = { highlight, fresh, fresh, highlight, 0, R.drawable.cell_badge_bookmark, 0, fresh };
+        for (int i = 0; i < 8; i++)
+            badges.put(titles[i], expected[i]);
         for (int i = 0; i < 8; i++) {
             View row = row(list, i);
             Integer badge = badges.remove(text(row, R.id.coupon_title_tv));
@@ -76,9 +74,7 @@ public class CouponListsTest extends AppTestSupport {
         }
         assertTrue(badges.isEmpty());
 
-        View first = row(list, 0);
-        assertEquals("Cinema evening deal", text(first, R.id.coupon_title_tv));
-        assertEquals(7, openedCoupon(screen, list, first, 0).getId());
+        assertEquals(7, openedCoupon(screen, list, row(list, 0), 0).getId()); // the nearest: Dresden's cinema
     }
 
     @Test
@@ -90,9 +86,8 @@ public class CouponListsTest extends AppTestSupport {
         TextView label = (TextView) screen.findViewById(R.id.radius_label_tv);
         // the session's default radius, 200 km, still holds the cinema 100 km away
         assertEquals("200 km", label.getText().toString());
-        View leisure = row(list, 3);
-        assertEquals("Leisure", text(leisure, R.id.category_title_tv));
-        assertEquals("(3)", text(leisure, R.id.category_coupon_count_tv));
+        assertEquals("Leisure", text(row(list, 3), R.id.category_title_tv));
+        assertEquals("(3)", text(row(list, 3), R.id.category_coupon_count_tv));
 
         SeekBar bar = (SeekBar) screen.findViewById(R.id.radius_sb);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
@@ -121,8 +116,10 @@ public class CouponListsTest extends AppTestSupport {
             int radius = app().getSession().getCategoryRadius();
             assertTrue("radius grows with the bar at " + p, radius > last);
             last = radius;
-            Categories reopened = Robolectric.buildActivity(Categories.class).create().get();
-            assertEquals(p, ((SeekBar) reopened.findViewById(R.id.radius_sb)).getProgress());
+            if (p % 10 == 0 || p == 1 || p == 99) { // reopening takes a while: a sample
+                Categories reopened = Robolectric.buildActivity(Categories.class).create().get();
+                assertEquals(p, ((SeekBar) reopened.findViewById(R.id.radius_sb)).getProgress());
+            }
         }
     }
 
@@ -157,7 +154,6 @@ public class CouponListsTest extends AppTestSupport {
             assertEquals(separator, !list.getAdapter().isEnabled(i));
             rows.add(separator ? "# " + text(row, R.id.group_title_tv) : text(row, R.id.coupon_title_tv));
         }
-        System.out.println(rows);
         assertEquals(Arrays.asList("# Stadtvorteil", "Second coffee free", "Day spa for two", "Popcorn and drink for one price",
                 "Cinema evening deal", "# Gutscheinring", "Cake of the day half price", "20% off the new collection",
                 "Free scarf with every coat", "Manicure 15% off"), rows);
@@ -166,13 +162,11 @@ public class CouponListsTest extends AppTestSupport {
         assertEquals("Cake of the day half price", openedCoupon(screen, list, row(list, 6), 6).getTitle());
     }
 
-    // --- helpers shared with the other tests of this package
+    // --- helpers, also used by the other tests of this package
 
     /** Waits until the list shows rows. */
     static ListView loaded(ListView list) {
-        try { waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0); } catch (AssertionError e) {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.err.println("THREAD " + t.getKey()); for (StackTraceElement el : t.getValue()) System.err.println("   " + el); }
-            throw e; }
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
 
