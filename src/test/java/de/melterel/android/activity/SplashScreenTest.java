@@ -68,6 +68,16 @@ public class SplashScreenTest extends AppTestSupport {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
     }
 
+    @Test
+    public void withoutFixTheFallbackLocationIsUsedAfterSevenSeconds() {
+        SplashScreen splash = start(SplashScreen.class, null);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 12000);
+        assertEquals(Highlights.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Double.parseDouble(splash.getString(R.string.fallback_latitude)), app().getSession().getLatitude(), 1e-4);
+        assertEquals(Double.parseDouble(splash.getString(R.string.fallback_longitude)), app().getSession().getLongitude(), 1e-4);
+        assertEquals(Integer.parseInt(splash.getString(R.string.fallback_accuracy)), app().getSession().getAccuracy());
+    }
+
     /** Starts the splash screen, delivers a GPS fix and returns it once it has opened Highlights. */
     private SplashScreen launchWithFix(double latitude, double longitude) {
         SplashScreen splash = start(SplashScreen.class, null);
