@@ -19,6 +19,9 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import de.melterel.android.activity.CouponDetails;
+import de.melterel.android.view.images.swipe.ImageSwipeView;
 import de.melterel.framework.beans.Coupon;
 import de.melterel.testing.AppTestSupport;
 
@@ -84,6 +88,23 @@ public class HighlightsTest extends AppTestSupport {
         assertEquals(3, strip.getAdapter().getCount());
         strip.setCurrentItem(1);
         assertEquals(2, tappedCoupon(screen, strip).getId());
+    }
+
+    @Test
+    public void pageDotsFadeOutAfterASwipe() {
+        app().getSession().setPartnerToken("partner-highlights");
+        setPosition(51.3397, 12.3731);
+        Highlights screen = Robolectric.buildActivity(Highlights.class).setup().get();
+        loaded(screen.getList());
+        View dots = screen.findViewById(R.id.coupon_details_images_swipe_indicator);
+        ((ImageSwipeView) screen.findViewById(R.id.featured_view_isv)).onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        // the fade-in shows the dots, the fade-out that follows it hides them again
+        Animation fading = dots.getAnimation();
+        Transformation t = new Transformation();
+        fading.getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        fading.getTransformation(AnimationUtils.currentAnimationTimeMillis() + 3500, t);
+        assertEquals(View.GONE, dots.getVisibility());
     }
 
     /** Taps the strip and returns the coupon handed to the CouponDetails screen it opens. */
