@@ -30,7 +30,6 @@ import java.util.Map;
 /**
  * One request to the server per call (HttpURLConnection). Parameters go form-encoded into the
  * query (GET, DELETE) or the body (POST); the session's identity and locale go into headers.
- * The protocol is described in the notes (protocol.md).
  */
 public class HttpClient {
 

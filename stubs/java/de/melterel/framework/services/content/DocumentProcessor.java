@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Turns the server's JSON answers into beans (field names as in the notes, protocol.md).
+ * Turns the server's JSON answers into beans (field names as the server stand-in writes them).
  */
 public final class DocumentProcessor {
 
