@@ -15,13 +15,11 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         void onFocusChanged(ItemizedOverlay overlay, OverlayItem newFocus);
     }
 
-    private final Drawable defaultMarker;
     private final List<Item> items = new ArrayList<Item>();
     private Item focus;
     private OnFocusChangeListener onFocusChangeListener;
 
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     protected abstract Item createItem(int i);
@@ -40,10 +38,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         if (focus != null && !items.contains(focus)) {
             setFocus(null);
         }
-    }
-
-    public final Item getItem(int position) {
-        return items.get(position);
     }
 
     public Item getFocus() {

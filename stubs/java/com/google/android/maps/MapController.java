@@ -14,11 +14,6 @@ public final class MapController {
         mapView.setMapCenter(point);
     }
 
-    /** Moves the centre at once, as this stand-in has no animation. */
-    public void animateTo(GeoPoint point) {
-        mapView.setMapCenter(point);
-    }
-
     /** @return the new zoom level, kept between 1 and 21 as on the real map */
     public int setZoom(int zoomLevel) {
         return mapView.setZoomLevel(zoomLevel);

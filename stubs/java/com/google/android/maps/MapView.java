@@ -22,10 +22,6 @@ public class MapView extends ViewGroup {
         super(context, attrs);
     }
 
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public MapController getController() {
         return controller;
     }

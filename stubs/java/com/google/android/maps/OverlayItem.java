@@ -17,16 +17,8 @@ public class OverlayItem {
         mSnippet = snippet;
     }
 
-    public GeoPoint getPoint() {
-        return mPoint;
-    }
-
     public String getTitle() {
         return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
     }
 
     /** A null marker means the overlay's default marker is used. */

@@ -1,22 +1,14 @@
 // Stand-in for the client library de.melterel.framework (not served by any registry).
 package de.melterel.framework.services;
 
-import android.content.Context;
-
 import de.melterel.framework.http.HttpClientFactory;
 
 public class ServiceFactoryImpl implements ServiceFactory {
 
 	private final HttpClientFactory httpClientFactory;
-	private final Context context;
-
-	public ServiceFactoryImpl(HttpClientFactory httpClientFactory, Context context) {
+	/** The context is not needed by this stand-in. */
+	public ServiceFactoryImpl(HttpClientFactory httpClientFactory, android.content.Context context) {
 		this.httpClientFactory = httpClientFactory;
-		this.context = context;
-	}
-
-	public Context getContext() {
-		return context;
 	}
 
 	public AuthentificationService createAuthentificationService() {

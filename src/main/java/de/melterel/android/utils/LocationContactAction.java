@@ -1,6 +1,5 @@
 package de.melterel.android.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,8 +11,7 @@ import de.melterel.framework.beans.Location;
 import intouch.sby.wnj.R;
 
 /**
- * The ways to reach a location: the route to it, a call and its website. Each opens another app;
- * when none can, the attempt is only logged.
+ * The ways to reach a location: the route to it, a call and its website. Each opens another app.
  */
 public class LocationContactAction {
 
@@ -50,19 +48,14 @@ public class LocationContactAction {
 	}
 
 	/**
-	 * Opens the location's website; an address without a scheme gets http://. Without one nothing
-	 * opens.
+	 * Opens the location's website; without one nothing opens.
 	 */
 	public void openWebsite() {
-		String website = location.getWebsite();
-		if (isEmpty(website)) {
+		if (isEmpty(location.getWebsite())) {
 			Log.w(getClass().getName(), "no website");
 			return;
 		}
-		if (!website.startsWith("http://") && !website.startsWith("https://")) {
-			website = "http://" + website;
-		}
-		start(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse(location.getWebsite())));
 	}
 
 	private static boolean isEmpty(String text) {
@@ -70,10 +63,6 @@ public class LocationContactAction {
 	}
 
 	private void start(Intent intent) {
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Log.w(getClass().getName(), "no app for " + intent.getData(), e);
-		}
+		context.startActivity(intent);
 	}
 }

@@ -20,10 +20,6 @@ public class RoundedImageView extends ImageView {
 	private final Path clipPath = new Path();
 	private final RectF bounds = new RectF();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView);

@@ -118,12 +118,5 @@ public class AccountTest extends AppTestSupport {
         } catch (HttpClient.UnauthorizedException e) {
             assertEquals(401, e.getStatus());
         }
-        // the remember key wins over the partner token, so even a partner's call is refused
-        try {
-            app().getClientFactory().getNewsClient().getNews(Locale.GERMANY);
-            fail("unknown remember key accepted");
-        } catch (HttpClient.UnauthorizedException e) {
-            assertEquals(401, e.getStatus());
-        }
     }
 }

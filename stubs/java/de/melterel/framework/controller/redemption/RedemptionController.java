@@ -88,6 +88,8 @@ public class RedemptionController {
 					final Barcode barcode = serviceFactory.createRedemtionService().redeemCoupon(session, null, 0,
 							redeemed.getId(), code.trim());
 					final Coupon current = barcode.getCoupon() != null ? barcode.getCoupon() : redeemed;
+					// the answer knows no position, so the distance stays the one the coupon had
+					current.setDistance(redeemed.getDistance());
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							listener.onComplete(barcode, current);
