@@ -16,7 +16,6 @@ public class MapView extends ViewGroup {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private GeoPoint mapCenter = new GeoPoint(0, 0);
     private int zoomLevel = 1;
-    private boolean builtInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,8 +42,8 @@ public class MapView extends ViewGroup {
         return zoomLevel;
     }
 
+    /** This stand-in shows no zoom controls. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
     @Override

@@ -1,33 +1,22 @@
 // Plain stand-in for Google Maps v1 (com.google.android.maps), which no registry serves:
-// one marker's point, title, snippet and marker drawable. It draws nothing.
+// one marker's title. It draws nothing, so it keeps no point, snippet or marker drawable.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 
-    protected final GeoPoint mPoint;
     protected final String mTitle;
-    protected final String mSnippet;
-    protected Drawable mMarker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
-        mPoint = point;
         mTitle = title;
-        mSnippet = snippet;
     }
 
     public String getTitle() {
         return mTitle;
     }
 
-    /** A null marker means the overlay's default marker is used. */
+    /** This stand-in draws no marker, so none is kept. */
     public void setMarker(Drawable marker) {
-        mMarker = marker;
-    }
-
-    /** The state bits are ignored, as this stand-in has one marker for every state. */
-    public Drawable getMarker(int stateBitset) {
-        return mMarker;
     }
 }

@@ -119,11 +119,11 @@ public class Coupon implements Serializable {
 	}
 
 	/**
-	 * @return km from the asked position to the nearest location offering the coupon; 0 when
+	 * @return km from the asked position to the nearest location offering the coupon; null when
 	 *         the answer had no position
 	 */
-	public double getDistance() {
-		return distance == null ? 0 : distance.doubleValue();
+	public Double getDistance() {
+		return distance;
 	}
 
 	public void setDistance(Double distance) {

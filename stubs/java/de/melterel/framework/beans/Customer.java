@@ -10,18 +10,9 @@ public class Customer implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int id;
 	private String title;
 	private String description;
 	private String iconUrl;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getTitle() {
 		return title;

@@ -15,10 +15,6 @@ public class Group implements Serializable {
 	private Affiliate affiliate;
 	private final List<Coupon> coupons = new ArrayList<Coupon>();
 
-	public Affiliate getAffiliate() {
-		return affiliate;
-	}
-
 	public void setAffiliate(Affiliate affiliate) {
 		this.affiliate = affiliate;
 	}

@@ -79,11 +79,6 @@ public class Location implements Serializable {
 		this.longitude = longitude;
 	}
 
-	/** km from the asked position; 0 when the answer had no position */
-	public double getDistance() {
-		return distance == null ? 0 : distance.doubleValue();
-	}
-
 	public void setDistance(Double distance) {
 		this.distance = distance;
 	}

@@ -8,17 +8,8 @@ public class News implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private int id;
 	private String message;
 	private Date date;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getMessage() {
 		return message;

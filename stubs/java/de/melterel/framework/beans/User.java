@@ -11,7 +11,6 @@ public class User implements Serializable {
 		MALE, FEMALE
 	}
 
-	private Integer id;
 	private String email;
 	private String rememberKey;
 	private Integer age;
@@ -20,14 +19,6 @@ public class User implements Serializable {
 	private String pushNotificationToken;
 	private String referrer;
 	private String carrier;
-
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
 
 	public String getEmail() {
 		return email;

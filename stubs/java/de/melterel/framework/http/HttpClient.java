@@ -121,13 +121,13 @@ public class HttpClient {
 			int status = con.getResponseCode();
 			String text = readText(status >= 400 ? con.getErrorStream() : con.getInputStream());
 			if (status == HttpURLConnection.HTTP_UNAUTHORIZED) {
-				throw new UnauthorizedException(status, messageOf(text, method + " " + path));
+				throw new UnauthorizedException(messageOf(text, method + " " + path));
 			}
 			if (status == HttpURLConnection.HTTP_CONFLICT || status == 422) {
 				throw new MelterelServiceException(messageOf(text, method + " " + path));
 			}
 			if (status < 200 || status >= 300) {
-				throw new HttpStatusException(status, messageOf(text, method + " " + path));
+				throw new HttpStatusException(messageOf(text, method + " " + path));
 			}
 			try {
 				return new JSONTokener(text).nextValue();
@@ -135,7 +135,7 @@ public class HttpClient {
 				throw new DocumentParseException("Bad answer to " + method + " " + path, e);
 			}
 		} catch (IOException e) {
-			throw new HttpStatusException(-1, "No answer to " + method + " " + path + ": " + e, e);
+			throw new HttpStatusException("No answer to " + method + " " + path + ": " + e, e);
 		} finally {
 			if (con != null) {
 				con.disconnect();
@@ -237,26 +237,18 @@ public class HttpClient {
 
 	// --------------------------------------------------------------------------
 	/**
-	 * The server answered with a failed status (or, status -1, not at all).
+	 * The server answered with a failed status, or not at all.
 	 */
 	public static class HttpStatusException extends MelterelServiceException {
 
 		private static final long serialVersionUID = 1L;
 
-		private final int status;
-
-		public HttpStatusException(int status, String message) {
+		public HttpStatusException(String message) {
 			super(message);
-			this.status = status;
 		}
 
-		public HttpStatusException(int status, String message, Throwable cause) {
+		public HttpStatusException(String message, Throwable cause) {
 			super(message, cause);
-			this.status = status;
-		}
-
-		public int getStatus() {
-			return status;
 		}
 	}
 
@@ -268,8 +260,8 @@ public class HttpClient {
 
 		private static final long serialVersionUID = 1L;
 
-		public UnauthorizedException(int status, String message) {
-			super(status, message);
+		public UnauthorizedException(String message) {
+			super(message);
 		}
 	}
 }

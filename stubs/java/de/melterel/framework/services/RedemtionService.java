@@ -8,9 +8,6 @@ import de.melterel.framework.services.content.DocumentProcessor;
 import de.melterel.framework.session.Coordinate;
 import de.melterel.framework.session.MelterelSession;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Redeems coupons. The server counts the redemption and answers with the barcode to show.
  */
@@ -37,17 +34,10 @@ public class RedemtionService extends AbstractService {
 	}
 
 	/**
-	 * @param barcode a code, or already the barcode's image URL (returned as it is)
-	 * @return the URL of the barcode's image; no request is made
+	 * @param barcode the barcode's image URL, which the server always gives in full
+	 * @return the URL of the barcode's image, as it is; no request is made
 	 */
 	public String getBarcodeImageUrl(MelterelSession session, String barcode) {
-		if (barcode.startsWith("http://") || barcode.startsWith("https://")) {
-			return barcode;
-		}
-		try {
-			return getHttpClient().getBaseUrl() + "/barcodes/" + URLEncoder.encode(barcode, "UTF-8").replace("+", "%20") + ".png";
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return barcode;
 	}
 }

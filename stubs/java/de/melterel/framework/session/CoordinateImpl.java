@@ -18,9 +18,4 @@ public class CoordinateImpl implements Coordinate {
 	public float getLongitude() {
 		return longitude;
 	}
-
-	@Override
-	public String toString() {
-		return latitude + "," + longitude;
-	}
 }

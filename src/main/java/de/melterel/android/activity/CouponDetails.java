@@ -157,8 +157,11 @@ public class CouponDetails extends AbstractMenuActivity {
                     couponDetails.setLocation(location);
                 }
 
-                // Replaces the coupon with a fresh copy fetched by the same id.
-                coupon = getClientFactory().getCouponsClient().getCoupon(coupon.getId());
+                // Replaces the coupon with a fresh copy fetched by the same id. The copy keeps the
+                // distance, as no position goes with the request.
+                Coupon fresh = getClientFactory().getCouponsClient().getCoupon(coupon.getId());
+                fresh.setDistance(coupon.getDistance());
+                coupon = fresh;
 
             }
 

@@ -33,11 +33,6 @@ public class MapOverlay extends ItemizedOverlay<MapOverlayItem> {
     }
 
     @Override
-    public MapOverlayItem getFocus() {
-        return super.getFocus();
-    }
-
-    @Override
     protected MapOverlayItem createItem(int i) {
         return overlays.get(i);
     }

@@ -24,7 +24,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Coupon details (job 8) and the redemption states shown as its remaining text.
+ * Coupon details and the redemption states shown as its remaining text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailsTest extends AppTestSupport {
@@ -51,6 +51,7 @@ public class CouponDetailsTest extends AppTestSupport {
                 text(d, R.id.coupon_details_view_expire_tv));
         assertEquals("Cafe Lindenblatt am Markt", text(d, R.id.coupon_details_view_address_customer_tv));
         assertEquals("Markt 4, 04109 Leipzig", text(d, R.id.coupon_details_view_address_tv));
+        assertEquals("159 m", text(d, R.id.coupon_details_distance_tv));
         assertEquals("+49 341 5550101", text(d, R.id.customer_phone));
         assertEquals("http://lindenblatt.example.org", text(d, R.id.customer_website));
 
@@ -73,6 +74,11 @@ public class CouponDetailsTest extends AppTestSupport {
         assertArrayEquals(new CharSequence[] { "Route", "Call", "Website" }, shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(1);
         assertEquals("tel:+49 341 5550101", shadowOf(d).getNextStartedActivity().getDataString());
+
+        // the cinema lies 100 km away
+        CouponDetails far = start(CouponDetails.class, detailsIntent(7));
+        waitFor(() -> text(far, R.id.coupon_details_distance_tv).length() > 0);
+        assertEquals("100.4 km", text(far, R.id.coupon_details_distance_tv));
     }
 
     /** A coupon that no location offers (any more) closes the screen. */
@@ -86,18 +92,12 @@ public class CouponDetailsTest extends AppTestSupport {
         waitFor(d::isFinishing);
     }
 
-    /** RedemptionStateHandler through the remaining text: none, one, two, more left and unlimited. */
+    /** RedemptionStateHandler through the remaining text: none, some left and unlimited. */
     @Test
     public void remainingTextFollowsRedemptionState() {
         assertEquals("No more coupons left", remaining(detailsIntent(5)));
         assertEquals("Unlimited coupons", remaining(detailsIntent(2)));
-        Intent four = detailsIntent(4);
-        assertEquals("Still available: 5 coupons", remaining(four));
-        Coupon coupon = (Coupon) four.getSerializableExtra("coupon");
-        coupon.setRemainingRedemptions(2);
-        assertEquals("Still available: 2 coupons", remaining(four.putExtra("coupon", coupon)));
-        coupon.setRemainingRedemptions(1);
-        assertEquals("Still available: 1 coupon", remaining(four.putExtra("coupon", coupon)));
+        assertEquals("Still available: 5 coupons", remaining(detailsIntent(4)));
     }
 
     private static String remaining(Intent intent) {

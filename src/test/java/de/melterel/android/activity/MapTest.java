@@ -2,8 +2,6 @@ package de.melterel.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import de.melterel.android.activity.coupons.CouponsForLocation;
@@ -41,7 +40,7 @@ import intouch.sby.wnj.R;
 import stub.server.CouponServer;
 
 /**
- * Job 11, the map: markers around the position with the customers' logos, the details panel of the
+ * The map: markers around the position with the customers' logos, the details panel of the
  * focused marker, its list button (one coupon: details; more: the location's list), refresh around
  * the map centre, the centre button and back; and the limit of logos that loadImages fetches.
  */
@@ -64,8 +63,6 @@ public class MapTest extends AppTestSupport {
         assertEquals(7, items.size());
         // nearest first: Cafe Lindenblatt am Markt lies 120 m from the position
         assertEquals(1, items.get(0).getLocation().getId());
-        for (MapOverlayItem item : items)
-            assertNotNull("logo of " + item.getTitle(), item.getMarker(0));
 
         View panel = map.findViewById(R.id.map_location_details_rl);
         assertEquals(View.GONE, panel.getVisibility());
@@ -122,13 +119,16 @@ public class MapTest extends AppTestSupport {
     @Test
     public void loadsAtMostTheLimitOfLogos() throws Exception {
         int limit = app().getResources().getInteger(R.integer.map_images_limit);
-        // the data set plus limit + 4 locations nearer than all others; the 3 nearest have no logo
+        // the data set plus limit + 4 locations nearer than all others, each of a customer with a
+        // logo of its own but the 3 nearest, which have none
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8));
-        data.getJSONArray("customers").put(new JSONObject().put("id", 99).put("title", "No logo"));
         JSONArray locations = data.getJSONArray("locations");
-        for (int i = 0; i < limit + 4; i++)
-            locations.put(new JSONObject().put("id", 100 + i).put("customer", i < 3 ? 99 : 1).put("title", "Stand " + i)
+        for (int i = 0; i < limit + 4; i++) {
+            data.getJSONArray("customers").put(new JSONObject().put("id", 100 + i).put("title", "Stand " + i)
+                    .put("icon", i < 3 ? null : "stand_" + i));
+            locations.put(new JSONObject().put("id", 100 + i).put("customer", 100 + i).put("title", "Stand " + i)
                     .put("address", "Markt").put("latitude", LAT + i * 1e-5).put("longitude", LNG));
+        }
         File file = folder.newFile("data.json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
@@ -138,15 +138,21 @@ public class MapTest extends AppTestSupport {
         openMap();
         List<MapOverlayItem> items = items();
         assertEquals(7 + limit + 4, items.size());
-        int logos = 0;
-        for (int i = 0; i < items.size(); i++) {
-            if (i < 3)
-                assertNull(items.get(i).getMarker(0));
-            else if (items.get(i).getMarker(0) != null)
-                logos++;
+        // the loaded logos are in the image cache, which answers with the server gone
+        server.stop();
+        List<String> loaded = new ArrayList<String>();
+        for (MapOverlayItem item : items) {
+            String logo = item.getLocation().getCustomer().getIconUrl();
+            try {
+                app().getClientFactory().getCachedResourceClient().loadResource(logo, in -> "");
+                loaded.add(item.getTitle());
+            } catch (Exception notLoaded) {
+            }
         }
-        // failed logos do not use up the limit, and no more than the limit are loaded
-        assertEquals(limit, logos);
+        // missing logos do not use up the limit, and no more than the limit are loaded
+        assertEquals(limit, loaded.size());
+        assertEquals("Stand 3", loaded.get(0));
+        assertEquals("Stand " + (limit + 2), loaded.get(limit - 1));
     }
 
     /**

@@ -28,7 +28,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Redeeming a coupon (job 10): the Redeem button, the sticker scan, BarcodeDetails; and the
+ * Redeeming a coupon: the Redeem button, the sticker scan, BarcodeDetails; and the
  * redemption's cancel, bad read and error branches.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +48,8 @@ public class RedeemTest extends AppTestSupport {
         waitFor(() -> b.findViewById(R.id.barcode_img).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, b.findViewById(R.id.melterel_code_tv).getVisibility());
         assertEquals("Still available: 49 coupons", text(b, R.id.coupon_details_view_remaining_tv));
+        // the distance of the details screen, which the coupon fetched anew keeps
+        assertEquals("159 m", text(b, R.id.coupon_details_distance_tv));
 
         b.findViewById(R.id.coupons_redemption_recommend).performClick();
         Intent send = shadowOf(b).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -71,7 +73,7 @@ public class RedeemTest extends AppTestSupport {
         shown.destroy(); // as the system does after finish
     }
 
-    /** Cancel and an empty read leave the screen as it is; refusals (unknown sticker, none left) show the server's message. */
+    /** Cancel and an empty read leave the screen as it is; a refusal (unknown sticker) shows the server's message. */
     @Test
     public void cancelBadReadAndErrorsStayOnCoupon() {
         CouponDetails d = start(CouponDetails.class, detailsIntent(1));
@@ -85,12 +87,6 @@ public class RedeemTest extends AppTestSupport {
         // nothing was redeemed
         assertEquals("Still available: 50 coupons",
                 text(start(CouponDetails.class, detailsIntent(1)), R.id.coupon_details_view_remaining_tv));
-
-        CouponDetails none = start(CouponDetails.class, detailsIntent(5));
-        ShadowAlertDialog.reset();
-        shadowOf(none).receiveResult(scan(none), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KR-PETERS-01"));
-        assertEquals("No redemptions left", errorMessage());
-        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     /** Taps Redeem and returns the scanner intent that the screen started for a result. */

@@ -31,7 +31,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Sharing a coupon from its details (job 9): Facebook, Twitter, email and SMS.
+ * Sharing a coupon from its details: Facebook, Twitter, email and SMS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTestSupport {

@@ -28,7 +28,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Job 1, the start: a location fix leads to Highlights; with no location provider an alert offers
+ * The start: a location fix leads to Highlights; with no location provider an alert offers
  * the location settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import de.melterel.framework.beans.DealCoupon.Currency;
 import de.melterel.framework.beans.DealCoupon.Price;
 
 /**
- * Job 19, the texts: expiry, coupon count, price, percentage and countdown, and the shared number
+ * The texts: expiry, coupon count, price, percentage and countdown, and the shared number
  * format that each text sets up for itself.
  */
 @RunWith(RobolectricTestRunner.class)

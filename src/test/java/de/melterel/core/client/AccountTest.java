@@ -25,7 +25,7 @@ import de.melterel.framework.http.HttpClient;
 import de.melterel.testing.AppTestSupport;
 
 /**
- * Job 14: the account calls through the AuthentificationClient of the app's ClientFactory, and
+ * The account calls through the AuthentificationClient of the app's ClientFactory, and
  * logout through an activity's controller.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class AccountTest extends AppTestSupport {
             client().login("anna@example.org", "ben-secret", Locale.GERMANY);
             fail("wrong password accepted");
         } catch (HttpClient.UnauthorizedException e) {
-            assertEquals(401, e.getStatus());
+            assertEquals("Wrong e-mail or password", e.getMessage());
         }
         // a failed login leaves the stored user as it was
         assertEquals("rk-ben-0002", session.getRememberKey());
@@ -116,7 +116,7 @@ public class AccountTest extends AppTestSupport {
             client().getUserNotificationIntensity();
             fail("unknown remember key accepted");
         } catch (HttpClient.UnauthorizedException e) {
-            assertEquals(401, e.getStatus());
+            assertEquals("Unknown remember key", e.getMessage());
         }
     }
 }

@@ -26,7 +26,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Job 16: images through the app's cached resource client (memory cache, then file cache with
+ * Images through the app's cached resource client (memory cache, then file cache with
  * integer file_cache_size_kb, then the server), and ActivityController.loadImage.
  */
 @RunWith(RobolectricTestRunner.class)

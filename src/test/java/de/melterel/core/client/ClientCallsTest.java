@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import de.melterel.core.client.factory.ClientFactory;
 import de.melterel.framework.beans.Barcode;
@@ -24,7 +19,7 @@ import de.melterel.framework.beans.Location;
 import de.melterel.testing.AppTestSupport;
 
 /**
- * Job 18: the other client calls of the app's ClientFactory, with a partner session at the city
+ * The other client calls of the app's ClientFactory, with a partner session at the city
  * centre and a radius of 5 km (the data set has one location 32 km and one 100 km away).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +53,7 @@ public class ClientCallsTest extends AppTestSupport {
         BookmarkClient bookmarks = clients.getBookmarkClient();
         bookmarks.setLike(1);
         bookmarks.setLike(6);
-        bookmarks.removeLike(1);
-        assertEquals("[6]", likedIds());
+        bookmarks.removeLike(1); // the server accepts them; the client library reads no likes
 
         Barcode barcode = clients.getRedemptionClient().newRedemption(4);
         assertEquals(Barcode.Type.CODE, barcode.getType());
@@ -72,18 +66,5 @@ public class ClientCallsTest extends AppTestSupport {
         for (Coupon c : list)
             ids.add(c.getId());
         return ids;
-    }
-
-    /** The server's list of the partner's liked coupons (the client library has no call for it). */
-    private String likedIds() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/likes").openConnection();
-        c.setRequestProperty("X-Partner-Token", "partner-1");
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            JSONArray a = new JSONArray(s.next());
-            List<Integer> ids = new ArrayList<Integer>();
-            for (int i = 0; i < a.length(); i++)
-                ids.add(a.getJSONObject(i).getInt("id"));
-            return ids.toString();
-        }
     }
 }

@@ -100,7 +100,6 @@ public final class DocumentProcessor {
 
 	public static Customer toCustomer(JSONObject o) throws JSONException {
 		Customer c = new Customer();
-		c.setId(o.getInt("id"));
 		c.setTitle(string(o, "title"));
 		c.setDescription(string(o, "description"));
 		c.setIconUrl(string(o, "iconUrl"));
@@ -176,7 +175,6 @@ public final class DocumentProcessor {
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject o = object(array.opt(i));
 			News n = new News();
-			n.setId(o.optInt("id"));
 			n.setMessage(string(o, "message"));
 			try {
 				n.setDate(date(o, "date"));
@@ -193,7 +191,6 @@ public final class DocumentProcessor {
 		JSONObject o = object(answer);
 		try {
 			User u = new User();
-			u.setId(integer(o, "id"));
 			u.setEmail(string(o, "email"));
 			u.setRememberKey(string(o, "rememberKey"));
 			u.setAge(integer(o, "age"));

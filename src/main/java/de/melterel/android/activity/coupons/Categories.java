@@ -78,7 +78,7 @@ public class Categories extends AbstractMenuActivity {
         updateRadiusLabel();
     }
 
-    // scale radius to match seek bar progress; the inverse of scaleUp
+    // scale radius to match seek bar progress
     private int scaleDown(int radius) {
         // A radius below 10000 gives Math.pow a negative base, and the NaN result becomes progress
         // 0.

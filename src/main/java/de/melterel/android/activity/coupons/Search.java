@@ -50,7 +50,7 @@ public class Search extends AbstractMenuActivity {
     private void setReturnKeyListener() {
         searchEditText.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View inV, int inKeyCode, KeyEvent inEvent) {
-                if (inKeyCode == KeyEvent.KEYCODE_ENTER) {
+                if (inKeyCode == KeyEvent.KEYCODE_ENTER && inEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     final String query = searchEditText.getText().toString().trim();
                     // The trimmed query needs at least 3 characters. Shorter input only shows a
                     // toast.

@@ -329,9 +329,8 @@ public class CouponDetailsView extends AbstractCustomView {
                 	locationContactAction.openRoute();
                 }
             });
-            // Math.floor returns a double, so a distance of 3.7 is shown as "3.0 km". The distance
-            // is read from the coupon, not the location, so a coupon must be set as well.
-            this.routeText.setText(Math.floor(CouponDetailsView.this.getCoupon().getDistance()) + " km");
+            // The distance is read from the coupon, not the location, so a coupon must be set as well.
+            this.routeText.setText(CouponDetailsView.this.getCoupon().getDistanceRepresentation());
             customerPhoneCall.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View inV) {
                 	locationContactAction.call();

@@ -19,7 +19,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Bookmarks (job 6): set and removed on coupon details, listed by Specials, which reloads when it
+ * Bookmarks: set and removed on coupon details, listed by Specials, which reloads when it
  * comes back after the change.
  */
 @RunWith(RobolectricTestRunner.class)

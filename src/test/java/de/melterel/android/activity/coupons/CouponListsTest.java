@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.melterel.android.activity.CouponDetails;
@@ -36,9 +37,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 3, 4, 5 and 7 (Near me, Categories with CategoryCoupons, Search, Groups) and the rules they
- * rest on: the rows' badges and backgrounds, the categories radius scale, a short search query,
- * the groups' flattening under separators.
+ * Near me, Categories with CategoryCoupons, Search and Groups, and the rules they rest on: the
+ * rows' badges and backgrounds, the categories radius scale, a short search query, the groups'
+ * flattening under separators.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponListsTest extends AppTestSupport {
@@ -111,15 +112,13 @@ public class CouponListsTest extends AppTestSupport {
         assertEquals(bar.getMax(), bar.getProgress());
         assertEquals("20,000 km", ((TextView) screen.findViewById(R.id.radius_label_tv)).getText().toString());
         int last = 0;
-        for (int p = 0; p <= bar.getMax(); p++) {
+        for (int p : new int[] { 0, 1, 50, 99, 100 }) {
             bar.setProgress(p);
             int radius = app().getSession().getCategoryRadius();
             assertTrue("radius grows with the bar at " + p, radius > last);
             last = radius;
-            if (p % 10 == 0 || p == 1 || p == 99) { // reopening takes a while: a sample
-                Categories reopened = Robolectric.buildActivity(Categories.class).create().get();
-                assertEquals(p, ((SeekBar) reopened.findViewById(R.id.radius_sb)).getProgress());
-            }
+            Categories reopened = Robolectric.buildActivity(Categories.class).create().get();
+            assertEquals(p, ((SeekBar) reopened.findViewById(R.id.radius_sb)).getProgress());
         }
     }
 
@@ -131,11 +130,13 @@ public class CouponListsTest extends AppTestSupport {
         EditText query = (EditText) screen.findViewById(R.id.search_query_et);
         ListView list = (ListView) screen.findViewById(R.id.coupons_lv);
         enter(query, "  ab ");
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(screen.getString(R.string.search_input_invalid_text), ShadowToast.getTextOfLatestToast());
         assertNull(list.getAdapter());
 
         enter(query, " SPA ");
         assertEquals(Arrays.asList("Day spa for two"), titles(loaded(list)));
+        assertEquals(1, ShadowDialog.getShownDialogs().size()); // one search, one progress dialog
         View single = row(list, 0);
         assertEquals(R.drawable.table_coupon_middle_bkg, resId(single.findViewById(R.id.list_item_coupon_ll).getBackground()));
         assertEquals(3, openedCoupon(screen, list, single, 0).getId());

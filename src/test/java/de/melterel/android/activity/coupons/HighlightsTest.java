@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Job 2, Highlights, and its featured split: featured coupons go to the swipe strip in feed
+ * Highlights, and its featured split: featured coupons go to the swipe strip in feed
  * order, the rest to the list; both open the details.
  */
 @RunWith(RobolectricTestRunner.class)

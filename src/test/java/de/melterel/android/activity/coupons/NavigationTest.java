@@ -22,7 +22,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Job 12, navigation: the options menu, the search key and the two tab bars.
+ * Navigation: the options menu, the search key and the two tab bars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTestSupport {

@@ -33,7 +33,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Job 13, errors and dialogs: a service error from the server shown on the map, displayError's text
+ * Errors and dialogs: a service error from the server shown on the map, displayError's text
  * for each exception type, alerts, toasts, the yes/no dialog (through the choice dialog) and the
  * progress dialog.
  */
@@ -64,8 +64,8 @@ public class ActivityControllerImplTest extends AppTestSupport {
     public void displayErrorPicksTheTextByType() {
         String system = string(R.string.system_error_text);
         assertEquals(string(R.string.authorization_error_text),
-                errorText(new HttpClient.UnauthorizedException(401, "Unknown remember key"), null));
-        assertEquals(system, errorText(new HttpClient.HttpStatusException(500, "Internal error"), null));
+                errorText(new HttpClient.UnauthorizedException("Unknown remember key"), null));
+        assertEquals(system, errorText(new HttpClient.HttpStatusException("Internal error"), null));
         assertEquals(system, errorText(new IllegalStateException("bug"), null));
         // a service error shows its own message, and OK calls the given listener
         final List<Integer> clicks = new ArrayList<Integer>();

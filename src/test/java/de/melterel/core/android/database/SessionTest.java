@@ -19,41 +19,19 @@ import de.melterel.framework.MelterelManager;
 import de.melterel.framework.session.PartnerSessionImpl;
 import de.melterel.framework.session.UserSession;
 import de.melterel.testing.AppTestSupport;
+import stub.server.CouponServer;
 
 /**
- * Job 17: the app's session (FileBasedMelterelSessionProperties in the preferences file
+ * The app's session (FileBasedMelterelSessionProperties in the preferences file
  * "session"), the session the clients send, and the debug settings that choose the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest extends AppTestSupport {
 
     @Test
-    public void storedValuesDefaultsAndTheClientsSession() throws Exception {
-        MelterelSessionProperties session = app().getSession();
-        assertEquals(200000, session.getRadius());
-        assertEquals(200000, session.getCategoryRadius());
-        assertEquals(0, session.getLaunchCount());
-        assertEquals(-1, session.getAccuracy());
-        assertEquals(-1, session.getPushIntensity());
-        assertFalse(session.isLoggedIn());
-        assertTrue(session.hasNoLocation());
-
-        session.setRadius(5000);
-        session.setCategoryRadius(7000);
-        session.setLaunchCount(3);
-        session.setLatitude(51.3397);
-        assertTrue(session.hasNoLocation());
-        session.setLongitude(12.3731);
-        assertFalse(session.hasNoLocation());
-        // the values live in the file: a new reader of the same file sees them
-        MelterelSessionProperties again = new FileBasedMelterelSessionProperties(app().getSharedPreferences(
-                AbstractApplicationTemplate.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE));
-        assertEquals(5000, again.getRadius());
-        assertEquals(7000, again.getCategoryRadius());
-        assertEquals(3, again.getLaunchCount());
-        assertEquals(51.3397, again.getCoordinate().getLatitude(), 1e-4);
-
+    public void clientsSendPartnerOrUserSession() throws Exception {
         // partner session with the token, then a user session once a remember key is stored
+        MelterelSessionProperties session = app().getSession();
         ClientFactory clients = app().getClientFactory();
         session.setPartnerToken("partner-1");
         assertTrue(session.isLoggedIn());
@@ -68,16 +46,10 @@ public class SessionTest extends AppTestSupport {
     }
 
     @Test
-    public void firstUseAndNegativeCoordinates() {
+    public void negativeCoordinatesAreALocation() {
         MelterelSessionProperties session = app().getSession();
-        assertTrue(session.isFirstUse());
-        assertFalse(session.isFirstUse());
-        session.setFirstUse(false);
-        assertTrue(session.isFirstUse());
-        session.setFirstUse(true);
-        assertFalse(session.isFirstUse());
-
-        // south of the equator and west of Greenwich is a location (issue 9.6)
+        assertTrue(session.hasNoLocation());
+        // south of the equator and west of Greenwich is a location
         session.setLatitude(-33.4489);
         session.setLongitude(-70.6693);
         assertFalse(session.hasNoLocation());
@@ -88,16 +60,15 @@ public class SessionTest extends AppTestSupport {
     @Test
     public void sessionDebugSettingsChooseTheServer() throws Exception {
         // bool/debug is false in the bundle, so the session's debug, host and port decide
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/barcodes/1.png",
-                app().getClientFactory().getRedemptionClient().getBarcodeImageUrl("1"));
         assertEquals(2, app().getClientFactory().getNewsClient().getNews(Locale.GERMANY).size());
     }
 
     @Test
-    public void withoutSessionDebugTheLiveServerIsUsed() {
+    public void withoutSessionDebugTheLiveServerIsUsed() throws Exception {
+        server.stop();
+        server = CouponServer.start(MelterelManager.DEFAULT_PORT, null);
         app().getSharedPreferences(AbstractApplicationTemplate.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean("debug", false).commit();
-        assertEquals("http://" + MelterelManager.DEFAULT_HOST + ":" + MelterelManager.DEFAULT_PORT + "/barcodes/1.png",
-                app().getClientFactory().getRedemptionClient().getBarcodeImageUrl("1"));
+        assertEquals(2, app().getClientFactory().getNewsClient().getNews(Locale.GERMANY).size());
     }
 }

@@ -19,7 +19,7 @@ import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
 
 /**
- * Job 15: the news from NewsClient.getNews, shown as NewsListAdapter rows (newest first).
+ * The news from NewsClient.getNews, shown as NewsListAdapter rows (newest first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestSupport {
