@@ -159,9 +159,9 @@ public class CouponDetails extends AbstractMenuActivity {
 
                 // Replaces the coupon with a fresh copy fetched by the same id. The copy keeps the
                 // distance, as no position goes with the request.
-                Coupon fresh = getClientFactory().getCouponsClient().getCoupon(coupon.getId());
-                fresh.setDistance(coupon.getDistance());
-                coupon = fresh;
+                Double distance = coupon.getDistance();
+                coupon = getClientFactory().getCouponsClient().getCoupon(coupon.getId());
+                coupon.setDistance(distance);
 
             }
 
