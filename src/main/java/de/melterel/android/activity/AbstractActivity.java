@@ -235,7 +235,7 @@ public abstract class AbstractActivity extends Activity {
      */
     protected void share(String subject, String text, String recipient) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
-        sendIntent.setType("plain/text");
+        sendIntent.setType("text/plain");
     	if (recipient!=null) {
     		sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { recipient });
     	}

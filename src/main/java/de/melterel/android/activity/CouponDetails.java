@@ -78,13 +78,6 @@ public class CouponDetails extends AbstractMenuActivity {
         
         // start location manager
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        try {
-            String provider = locationManager.getBestProvider(new Criteria(), true);
-            // Updates come at most every 1000 ms and only after 50 m of movement. A failure, such
-            // as no usable provider, is swallowed; the screen then works without position updates.
-            locationManager.requestLocationUpdates(provider, 1000L, 50.0f, locationListener);       
-        } catch (Exception e) {
-        }
         
     }
 
@@ -122,6 +115,14 @@ public class CouponDetails extends AbstractMenuActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Registered on every resume, as pause and stop unregister the listener.
+        try {
+            String provider = locationManager.getBestProvider(new Criteria(), true);
+            // Updates come at most every 1000 ms and only after 50 m of movement. A failure, such
+            // as no usable provider, is swallowed; the screen then works without position updates.
+            locationManager.requestLocationUpdates(provider, 1000L, 50.0f, locationListener);       
+        } catch (Exception e) {
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ public class SplashScreen extends AbstractActivity {
 	private LocationManager locationManager;
 
 	private Timer updateProgressTimer;
+	private boolean loginStarted;
 	
 	public SplashScreen() {
 		super();
@@ -52,46 +53,18 @@ public class SplashScreen extends AbstractActivity {
 		System.out.println("Di atas");
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		System.out.println("Di atas 1");
-		// request location updates from the best enabled provider
-		try {
-			System.out.println("Di atas 2");
-			// With enabledOnly true this may return null. requestLocationUpdates then throws, and
-			// the catch block shows the location-disabled alert.
-			String bestProvider = locationManager.getBestProvider(new Criteria(),
-					true);
-			System.out.println("Di atas 3");
-			// Asks for updates at most every 100 ms, with no minimum distance.
-			locationManager.requestLocationUpdates(bestProvider, 100, 0,
-					locationListener);
-			System.out.println("Di atas 4");
-			// wait for 7 seconds for a location fix
-			updateProgressTimer = new Timer();
-			// The task runs on the timer thread. stopTimer cancels the timer, so it normally runs
-			// once despite the 100 ms period.
-			updateProgressTimer.scheduleAtFixedRate(new TimerTask() {
-				public void run() {
-					setFallbackLoaction();
-					System.out.println("Monyet");
-					processLogin();
-					runOnUiThread(new Runnable() {
-
-						public void run() {
-							stopTimer();
-						}
-					});
-				}
-			}, TIMER_DELAY, TIMER_PERIOD);
-		} catch (Exception e) {
-			// no location provider
-			locationListener.onProviderDisabled("");
-		}
 	}
 
-	protected void processLogin() {
+	protected synchronized void processLogin() {
+		// A fix and the fallback timer may both get here; only the first one logs in.
+		if (loginStarted) {
+			return;
+		}
+		loginStarted = true;
 		System.out.println("di process login");
 		getLastLocation(locationManager);
-		// Stopping both the timer and the updates keeps the other path from starting a second
-		// login.
+		// Stopping both the timer and the updates ends the other path; one already under way stops
+		// at the flag above.
 		stopTimer();
 		System.out.println("BrandonRouth");
 		updateAuthentication();
@@ -129,6 +102,45 @@ public class SplashScreen extends AbstractActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Requested on every resume, as pause and stop cancel the updates and the timer.
+		// request location updates from the best enabled provider
+		try {
+			System.out.println("Di atas 2");
+			// With enabledOnly true this may return null. requestLocationUpdates then throws, and
+			// the catch block shows the location-disabled alert.
+			String bestProvider = locationManager.getBestProvider(new Criteria(),
+					true);
+			System.out.println("Di atas 3");
+			// Asks for updates at most every 100 ms, with no minimum distance.
+			locationManager.requestLocationUpdates(bestProvider, 100, 0,
+					locationListener);
+			System.out.println("Di atas 4");
+			// wait for 7 seconds for a location fix
+			updateProgressTimer = new Timer();
+			// The task runs on the timer thread. stopTimer cancels the timer, so it normally runs
+			// once despite the 100 ms period.
+			updateProgressTimer.scheduleAtFixedRate(new TimerTask() {
+				public void run() {
+					// A fix that logged in while this task waited keeps its position.
+					synchronized (SplashScreen.this) {
+						if (!loginStarted) {
+							setFallbackLoaction();
+							System.out.println("Monyet");
+							processLogin();
+						}
+					}
+					runOnUiThread(new Runnable() {
+
+						public void run() {
+							stopTimer();
+						}
+					});
+				}
+			}, TIMER_DELAY, TIMER_PERIOD);
+		} catch (Exception e) {
+			// no location provider
+			locationListener.onProviderDisabled("");
+		}
 	}
 
 	@Override

@@ -25,12 +25,15 @@ public abstract class AbstractCouponsLoader extends Executable.AbstractBackgroun
 	private final ActivityController controller;
 	private final ListView list;
 	protected final CouponListAdapter couponsListAdapter;
+	/** Loaded by run, set on the adapter by runOnUiThread. */
+	protected List<CouponListItem> items;
 
 	protected AbstractCouponsLoader(ActivityController inController, ListView inList,
 			CouponListAdapter inCouponsListAdapter) {
 		controller = inController;
 		list = inList;
 		couponsListAdapter = inCouponsListAdapter;
+		items = inCouponsListAdapter.getItems();
 	}
 
 	/**
@@ -39,13 +42,15 @@ public abstract class AbstractCouponsLoader extends Executable.AbstractBackgroun
 	protected abstract List<Coupon> getCoupons() throws MelterelServiceException;
 
 	public void run() throws Exception {
-		couponsListAdapter.setItems(CouponListItem.prepareList(getCoupons()));
+		items = CouponListItem.prepareList(getCoupons());
 	}
 
 	/**
 	 * Runs after a failed load too; the list then shows the items it had before.
 	 */
 	public void runOnUiThread() {
+		// The adapter gets the new items here, as the list reads them on the UI thread.
+		couponsListAdapter.setItems(items);
 		list.setAdapter(couponsListAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> inAdapter, View view, int position, long id) {

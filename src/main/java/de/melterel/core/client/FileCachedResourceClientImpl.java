@@ -55,11 +55,14 @@ public class FileCachedResourceClientImpl extends AbstractCachedResourceClient {
 			ObjectInputStream objectInputStream = null;
 			try {
 				fileInputStream = new FileInputStream(cacheFile);
-				// Content is tried as a bitmap first and otherwise read as a serialized object. On
+				// Content is tried as a bitmap first and otherwise read as a serialized object, from
+				// the file opened anew, as the bitmap decoder has read the first stream. On
 				// IOException or ClassNotFoundException the result stays null, so the caller
 				// treats it as a miss.
 				result = BitmapFactory.decodeStream(fileInputStream);
 				if (result == null) {
+					fileInputStream.close();
+					fileInputStream = new FileInputStream(cacheFile);
 					objectInputStream = new ObjectInputStream(fileInputStream);
 					result = objectInputStream.readObject();
 				}

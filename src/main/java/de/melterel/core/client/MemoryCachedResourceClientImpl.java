@@ -52,7 +52,7 @@ public class MemoryCachedResourceClientImpl extends AbstractCachedResourceClient
     /**
      * clear memory cache
      */
-    public void clear() {
+    public synchronized void clear() {
         cache.clear();
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,7 +85,7 @@ public class CouponDetailsTest extends AppTestSupport {
         assertEquals("100.4 km", text(far, R.id.coupon_details_distance_tv));
     }
 
-    /** A coupon that no location offers (any more) closes the screen. */
+    /** A coupon that no location offers (any more) closes the screen; its affiliate link needs no location. */
     @Test
     public void closesWhenNoLocationOffersCoupon() {
         Intent intent = detailsIntent(4);
@@ -90,6 +94,21 @@ public class CouponDetailsTest extends AppTestSupport {
         intent.putExtra("coupon", gone);
         CouponDetails d = start(CouponDetails.class, intent);
         waitFor(d::isFinishing);
+        d.findViewById(R.id.customer_affiliate_website_open).performClick();
+        assertEquals(gone.getAffiliate().getWebsite(), shadowOf(d).getNextStartedActivity().getDataString());
+    }
+
+    /** The position is tracked again once the screen comes back from a pause. */
+    @Test
+    public void tracksPositionAgainAfterPauseAndResume() {
+        CouponDetails d = Robolectric.buildActivity(CouponDetails.class, detailsIntent(1)).setup().pause().resume().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.35);
+        fix.setLongitude(12.38);
+        fix.setAccuracy(20);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> Math.abs(app().getSession().getLatitude() - 51.35) < 1e-5);
     }
 
     /** RedemptionStateHandler through the remaining text: none, some left and unlimited. */

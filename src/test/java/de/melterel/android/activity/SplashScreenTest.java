@@ -18,6 +18,7 @@ import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -78,9 +79,17 @@ public class SplashScreenTest extends AppTestSupport {
         assertEquals(Integer.parseInt(splash.getString(R.string.fallback_accuracy)), app().getSession().getAccuracy());
     }
 
+    @Test
+    public void aFixAfterPauseAndResumeStillOpensHighlights() {
+        launchWithFix(51.3405, 12.375, Robolectric.buildActivity(SplashScreen.class).setup().pause().resume().get());
+    }
+
     /** Starts the splash screen, delivers a GPS fix and returns it once it has opened Highlights. */
     private SplashScreen launchWithFix(double latitude, double longitude) {
-        SplashScreen splash = start(SplashScreen.class, null);
+        return launchWithFix(latitude, longitude, start(SplashScreen.class, null));
+    }
+
+    private SplashScreen launchWithFix(double latitude, double longitude, SplashScreen splash) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);

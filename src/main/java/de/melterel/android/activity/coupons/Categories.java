@@ -17,6 +17,7 @@ import de.melterel.framework.beans.Category;
 import intouch.sby.wnj.R;
 
 import java.text.NumberFormat;
+import java.util.List;
 
 /**
  * Lists categories within a radius chosen on a seek bar. The radius lives in the session, so other
@@ -117,16 +118,21 @@ public class Categories extends AbstractMenuActivity {
     }
 
     /**
-     * Fetches in the background. The adapter and click listener are attached only on the UI
+     * Fetches in the background. The items, adapter and click listener are set only on the UI
      * thread, and failures go to displayError.
      */
     protected void loadCategories(final double radius) {
         yield(new Executable.AbstractBackgroundProcess() {
+            // Fetched here and handed to the adapter on the UI thread, which reads it; a failed
+            // load keeps the items it had.
+            private List<Category> categories = categoryListAdapter.getItems();
+
             public void run() throws Exception {
-                categoryListAdapter.setItems(getClientFactory().getCategoryClient().getAllCategoriesForRadius(radius));
+                categories = getClientFactory().getCategoryClient().getAllCategoriesForRadius(radius);
             }
 
             public void runOnUiThread() {
+                categoryListAdapter.setItems(categories);
                 list.setAdapter(categoryListAdapter);
                 list.setOnItemClickListener(new SelectCategoryListener(categoryListAdapter));
             }

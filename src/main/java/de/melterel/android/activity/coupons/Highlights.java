@@ -68,10 +68,6 @@ public class Highlights extends AbstractCouponsListActivity {
 
     @Override
     protected void startBackgroundProcesses(Boolean freshActivity) {
-        // Both lists are cleared before reloading, so a refresh does not append featured items
-        // twice.
-        featured.clear();
-        list_featured.clear();
         yield(new FeedCouponsLoader(getActivityController(), getList(), getCouponsListAdapter()), freshActivity);
     }
 
@@ -80,6 +76,9 @@ public class Highlights extends AbstractCouponsListActivity {
             frameLayout.setVisibility(View.VISIBLE);
             featuredLayoutOne.setVisibility(View.VISIBLE);
             featured_isv.init(getActivityController(), list_featured, "highlights");
+        } else {
+            // A reload without featured coupons hides the strip that an earlier load showed.
+            frameLayout.setVisibility(View.GONE);
         }
     }
 
@@ -102,6 +101,12 @@ public class Highlights extends AbstractCouponsListActivity {
      */
     private class FeedCouponsLoader extends AbstractCouponsLoader {
 
+        // New lists, so a reload does not append featured items twice, filled on the background
+        // thread and taken over on the UI thread; until then a tap reads the strip's current
+        // pages. A failed load keeps them.
+        private List<Coupon> loadedFeatured = featured;
+        private List<String> loadedImages = list_featured;
+
         protected FeedCouponsLoader(ActivityController controller, ListView inList, CouponListAdapter inCouponsListAdapter) {
             super(controller, inList, inCouponsListAdapter);
         }
@@ -114,26 +119,30 @@ public class Highlights extends AbstractCouponsListActivity {
         @Override
         public void run() throws Exception {
             List<Coupon> list = getCoupons();
+            loadedFeatured = new ArrayList<Coupon>();
+            loadedImages = new ArrayList<String>();
             // Walks backwards so remove(i) never shifts an index not yet visited. Using add(0, …)
-            // keeps featured and list_featured in feed order.
+            // keeps both featured lists in feed order.
             for (int i = list.size()-1 ; i >=0 ; i--) {
                 if (!list.isEmpty() && list.get(i).isFeatured()) {
-                    featured.add(0, list.get(i));
+                    loadedFeatured.add(0, list.get(i));
                     try {
-                        list_featured.add(0, list.remove(i).getFeaturedImageUrl());
+                        loadedImages.add(0, list.remove(i).getFeaturedImageUrl());
                     } catch (Exception e) {
                         System.out.println("hmm " + e);
                     }
                 }
             }
             // Only non-featured coupons remain for the main list.
-            couponsListAdapter.setItems(CouponListItem.prepareList(list));
+            items = CouponListItem.prepareList(list);
         }
 
         @Override
         public void runOnUiThread() {
             // The featured strip is shown only when at least one featured image URL was collected.
             // The base class then fills the list.
+            featured = loadedFeatured;
+            list_featured = loadedImages;
             handleFeaturedCoupons();
             super.runOnUiThread();
         }

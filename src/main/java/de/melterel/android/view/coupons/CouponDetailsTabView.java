@@ -149,11 +149,15 @@ public class CouponDetailsTabView extends AbstractCustomView{
 				@Override
 				public void run() throws Exception {
 					getMelterelApplication().getClientFactory().getBookmarkClient().setBookmark(coupon.getId());
+					// Only a bookmark that the server took changes the local flag and the lists.
+					coupon.setBookmarked(true);
+					getMelterelApplication().getCouponsListMonitor().notifyListChanged();
 				}
 
 				@Override
 				public void runOnUiThread() {
-					setButtonToBookmarked();
+					// Also runs after a failure; the button then keeps the unchanged flag's state.
+					prepareBookmarkButton();
 				}
 
 				@Override
@@ -162,10 +166,6 @@ public class CouponDetailsTabView extends AbstractCustomView{
 				}
 
 			});
-			// The local flag and the list notification change at once, while the button switches
-			// only after the server call succeeds.
-			coupon.setBookmarked(true);
-			getMelterelApplication().getCouponsListMonitor().notifyListChanged();
 		}
 	};
 
@@ -176,11 +176,14 @@ public class CouponDetailsTabView extends AbstractCustomView{
 				@Override
 				public void run() throws Exception {
 					getMelterelApplication().getClientFactory().getBookmarkClient().removeBookmark(coupon.getId());
+					// Same as setting: only a removal that the server took changes the flag and lists.
+					coupon.setBookmarked(false);
+					getMelterelApplication().getCouponsListMonitor().notifyListChanged();
 				}
 
 				@Override
 				public void runOnUiThread() {
-					setButtonToNotBookmarked();
+					prepareBookmarkButton();
 				}
 
 				@Override
@@ -188,11 +191,6 @@ public class CouponDetailsTabView extends AbstractCustomView{
 					getController().displayError(e);
 				}
 			});
-
-			// Same ordering as setting: flag and list update now, the button only after removal
-			// succeeds.
-			coupon.setBookmarked(false);
-			getMelterelApplication().getCouponsListMonitor().notifyListChanged();
 		}
 	};
 
@@ -267,7 +265,7 @@ public class CouponDetailsTabView extends AbstractCustomView{
 					else if(item == 2)
 					{
 						Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
-						emailIntent.setType("plain/text");  
+						emailIntent.setType("text/plain");  
 						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "City Deals Guide");  
 						message = "Check out City Deals Guide : " + coupon.getCustomer().getTitle() + ". Download City Deals Guide for free at Google Play Store. " + getResources().getString(R.string.web_link);
 

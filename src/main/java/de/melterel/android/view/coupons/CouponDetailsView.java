@@ -246,6 +246,24 @@ public class CouponDetailsView extends AbstractCustomView {
             affiliateSeparator.setVisibility(View.VISIBLE);
             affiliateView.setVisibility(View.VISIBLE);           
             affiliateDescription.setText(coupon.getAffiliate().getWebsite());
+            // The affiliate link needs only the coupon, so it works with or without a location.
+            affiliateWebsiteGo.setOnClickListener(new View.OnClickListener() {
+				
+				public void onClick(View v) {
+
+					System.out.print("affweb :"+ coupon.getAffiliate().getWebsite());
+					try {
+						// A null address, or no activity able to open it, throws here. The
+						// exception is caught so the tap cannot crash the view.
+						Intent demoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(coupon.getAffiliate().getWebsite()));
+						getContext().startActivity(demoIntent);
+					} catch(Exception e) {
+						e.printStackTrace();
+						System.out.println(e);
+						
+					}
+				}
+			});
             
             // Images are fetched on a separate thread so network loading does not block the UI.
             // The results are posted back with runOnUiThread, because views may only be changed on
@@ -317,8 +335,8 @@ public class CouponDetailsView extends AbstractCustomView {
         	redemptionStateHandler.handle(coupon, redemptionState);
         	this.expireTextView.setText(new TextUtil(getContext()).getExpireLongText(coupon));
         }
-        // All click handlers, including the affiliate link, are attached only when a location is
-        // set. Without one, these buttons get no handler here.
+        // The location's click handlers are attached only when a location is set. Without one,
+        // these buttons get no handler here.
         if (getLocation() != null) {
             addressTextView.setText(location.getAddress());
             // A new contact action is created on every onInit. The listeners read this field at
@@ -341,23 +359,6 @@ public class CouponDetailsView extends AbstractCustomView {
                 	locationContactAction.openWebsite();
                 }
             });
-            affiliateWebsiteGo.setOnClickListener(new View.OnClickListener() {
-				
-				public void onClick(View v) {
-
-					System.out.print("affweb :"+ coupon.getAffiliate().getWebsite());
-					try {
-						// A null address, or no activity able to open it, throws here. The
-						// exception is caught so the tap cannot crash the view.
-						Intent demoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(coupon.getAffiliate().getWebsite()));
-						getContext().startActivity(demoIntent);
-					} catch(Exception e) {
-						e.printStackTrace();
-						System.out.println(e);
-						
-					}
-				}
-			});
             
             addressLinearLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View inV) {

@@ -290,7 +290,7 @@ public class ActivityControllerImpl
             @Override
             public void run() {
                 // The call is posted to the UI thread, so toast can be called from any thread.
-                Toast.makeText(getActivity(), inText, 1500).show();
+                Toast.makeText(getActivity(), inText, Toast.LENGTH_SHORT).show();
             }
         });
     }

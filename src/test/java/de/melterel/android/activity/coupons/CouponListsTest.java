@@ -138,7 +138,7 @@ public class CouponListsTest extends AppTestSupport {
         assertEquals(Arrays.asList("Day spa for two"), titles(loaded(list)));
         assertEquals(1, ShadowDialog.getShownDialogs().size()); // one search, one progress dialog
         View single = row(list, 0);
-        assertEquals(R.drawable.table_coupon_middle_bkg, resId(single.findViewById(R.id.list_item_coupon_ll).getBackground()));
+        assertEquals(R.drawable.table_coupon_single_bkg, resId(single.findViewById(R.id.list_item_coupon_ll).getBackground()));
         assertEquals(3, openedCoupon(screen, list, single, 0).getId());
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.melterel.android.activity.CouponDetails;
 import de.melterel.android.view.images.swipe.ImageSwipeView;
@@ -38,7 +39,12 @@ import de.melterel.framework.beans.Coupon;
 import de.melterel.testing.AppTestSupport;
 
 import intouch.sby.wnj.R;
+import stub.server.CouponServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -88,6 +94,36 @@ public class HighlightsTest extends AppTestSupport {
         assertEquals(3, strip.getAdapter().getCount());
         strip.setCurrentItem(1);
         assertEquals(2, tappedCoupon(screen, strip).getId());
+    }
+
+    /** Reloads: a tap while one is under way reads the strip's pages; one without featured coupons hides the strip. */
+    @Test
+    public void stripStaysUntilAReloadReplacesIt() throws Exception {
+        app().getSession().setPartnerToken("partner-highlights");
+        setPosition(51.3397, 12.3731);
+        ActivityController<Highlights> controller = Robolectric.buildActivity(Highlights.class).setup();
+        Highlights screen = controller.get();
+        ListView list = loaded(screen.getList());
+        ViewPager strip = (ViewPager) screen.findViewById(R.id.coupon_details_images_swipe);
+        int port = server.getPort();
+
+        // with the server gone the reload fails; the strip keeps its pages, which open their coupons
+        server.stop();
+        app().getCouponsListMonitor().notifyListChanged();
+        controller.pause().resume();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        strip.setCurrentItem(1);
+        assertEquals(2, tappedCoupon(screen, strip).getId());
+
+        // back, with no featured coupon: the strip goes and the list holds the former ones
+        Path data = Files.createTempFile("highlights", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)
+                .replace("\"featured\": true", "\"featured\": false").getBytes(StandardCharsets.UTF_8));
+        server = CouponServer.start(port, data.toString());
+        app().getCouponsListMonitor().notifyListChanged();
+        controller.pause().resume();
+        waitFor(() -> screen.findViewById(R.id.frame_layout).getVisibility() == View.GONE);
+        assertTrue(titles(list).contains("Second coffee free"));
     }
 
     @Test

@@ -109,8 +109,8 @@ public class CouponListAdapter extends AbstractListAdapter<CouponListItem> {
 	@Override
 	protected void onSingleItem(View inView) {
 		inView.findViewById(R.id.list_item_coupon_ll).setBackgroundDrawable(
-				getContext().getResources().getDrawable(R.drawable.table_coupon_middle_bkg));
-		((RoundedImageView) inView.findViewById(R.id.coupon_iv)).setCornerRadius(0);
+				getContext().getResources().getDrawable(R.drawable.table_coupon_single_bkg));
+		((RoundedImageView) inView.findViewById(R.id.coupon_iv)).setCornerRadius(8);
 	}
 
 	@Override

@@ -128,6 +128,8 @@ public class ImageSwipeView extends AbstractCustomView implements ViewPager.OnPa
 			public void onAnimationEnd(Animation animation) {
 				// end animation
 				ImageSwipeView.this.swipeIndicator.setVisibility(View.GONE);
+				leftArrow.setVisibility(View.GONE);
+				rightArrow.setVisibility(View.GONE);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
