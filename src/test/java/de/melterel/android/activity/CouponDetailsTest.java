@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 
+import de.melterel.android.view.images.swipe.ImageSwipeView;
 import de.melterel.framework.beans.Coupon;
 import de.melterel.testing.AppTestSupport;
 import intouch.sby.wnj.R;
@@ -48,6 +52,14 @@ public class CouponDetailsTest extends AppTestSupport {
                 && text(d, R.id.coupon_details_view_address_tv).length() > 0);
         assertFalse(d.isFinishing());
         assertEquals(View.GONE, d.findViewById(R.id.coupon_details_view_image_imageview).getVisibility());
+        // a drag shows the swipe arrows, and the fade-out that follows hides them again
+        ((ImageSwipeView) d.findViewById(R.id.images_info_view_isv)).onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        View arrow = d.findViewById(R.id.coupon_details_arrow_overlay_left);
+        Transformation t = new Transformation();
+        arrow.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), t);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        arrow.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 3500, t);
+        assertEquals(View.GONE, arrow.getVisibility());
         assertEquals("Second coffee free", text(d, R.id.coupon_details_view_title_tv));
         assertEquals("Cafe Lindenblatt", text(d, R.id.coupon_details_view_customer_old_tv));
         assertEquals("Still available: 50 coupons", text(d, R.id.coupon_details_view_remaining_tv));
