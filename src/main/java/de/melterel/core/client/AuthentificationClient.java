@@ -56,9 +56,7 @@ public class AuthentificationClient extends AbstractServiceClient {
 	
 	public boolean restorePassword(String email, Locale locale) throws MelterelServiceException {
 		
-		boolean result = (Boolean) getServiceFactory().createAuthentificationService().restorePassword(getMelterelSession(), email, locale);
-		
-		return result;
+		return getServiceFactory().createAuthentificationService().restorePassword(getMelterelSession(), email, locale);
 	}
 	
 	/**
@@ -84,9 +82,7 @@ public class AuthentificationClient extends AbstractServiceClient {
 	
 	public boolean updateUserProfile(Locale locale, String pushNotificationsToken, Integer pushIntensity) throws MelterelServiceException {
 		
-		boolean result = getServiceFactory().createAuthentificationService().updateUserProfile(getMelterelSession(), null, pushNotificationsToken, pushIntensity);
-		
-		return result;
+		return getServiceFactory().createAuthentificationService().updateUserProfile(getMelterelSession(), null, pushNotificationsToken, pushIntensity);
 	}
 
 	/**
@@ -94,9 +90,7 @@ public class AuthentificationClient extends AbstractServiceClient {
 	 */
 	public int getUserNotificationIntensity() throws MelterelServiceException {
 		
-		int result = getServiceFactory().createAuthentificationService().getUserNotificationIntensity(getMelterelSession());
-		
-		return result;
+		return getServiceFactory().createAuthentificationService().getUserNotificationIntensity(getMelterelSession());
 	}
 	
 }

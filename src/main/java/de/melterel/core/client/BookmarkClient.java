@@ -21,9 +21,7 @@ public class BookmarkClient extends AbstractServiceClient {
 	public List<Coupon> getBookmarkedCoupons() throws MelterelServiceException {
 
 		// The current location goes along with the request.
-		List<Coupon> coupons = getServiceFactory().createBookmarkService().getBookmarkedCoupons(getMelterelSession(), getCurrentLocation());
-		
-		return coupons;
+		return getServiceFactory().createBookmarkService().getBookmarkedCoupons(getMelterelSession(), getCurrentLocation());
 	}
 	
 	public void setBookmark(int couponId) throws MelterelServiceException {

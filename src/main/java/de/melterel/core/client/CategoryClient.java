@@ -21,16 +21,12 @@ public class CategoryClient extends AbstractServiceClient {
 	public List<Category> getAllCategoriesForRadius(double radius) throws MelterelServiceException {
 	
 		// Uses the session's current location together with the caller's radius.
-		List<Category> categories = getServiceFactory().createCategoryService().getCategoriesWithPosition(getMelterelSession(), getCurrentLocation(), radius);
-		
-		return categories;
+		return getServiceFactory().createCategoryService().getCategoriesWithPosition(getMelterelSession(), getCurrentLocation(), radius);
 	}
 	
 	public Category getCategory(int id) throws MelterelServiceException {
 		
-		Category category = getServiceFactory().createCategoryService().getCategory(getMelterelSession(), id);
-		
-		return category;
+		return getServiceFactory().createCategoryService().getCategory(getMelterelSession(), id);
 	}
 	
 }

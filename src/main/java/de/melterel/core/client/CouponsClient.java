@@ -21,9 +21,7 @@ public class CouponsClient extends AbstractServiceClient {
 	
 	public List<Coupon> getCouponsByHighlights(int limit) throws MelterelServiceException {
 		
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponsWithHighlights(getMelterelSession(), getCurrentLocation(), Integer.valueOf(limit));
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponsWithHighlights(getMelterelSession(), getCurrentLocation(), Integer.valueOf(limit));
 	}
 	
 	/**
@@ -31,32 +29,24 @@ public class CouponsClient extends AbstractServiceClient {
 	 */
 	public List<Coupon> getCouponsByHighlights(int limit, int radius) throws MelterelServiceException {
 		
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponsWithHighlights(getMelterelSession(), getCurrentLocation(), Integer.valueOf(limit), Integer.valueOf(radius));
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponsWithHighlights(getMelterelSession(), getCurrentLocation(), Integer.valueOf(limit), Integer.valueOf(radius));
 	}
 	
 	public List<Coupon> getCouponFeed() throws MelterelServiceException {
 		
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponFeed(getMelterelSession(), getCurrentLocation());
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponFeed(getMelterelSession(), getCurrentLocation());
 	}
 	
 	public Coupon getCoupon(int id) throws MelterelServiceException {
 		
-		Coupon coupon = getServiceFactory().createCouponService().getCoupon(getMelterelSession(), id);
-		
-		return coupon;
+		return getServiceFactory().createCouponService().getCoupon(getMelterelSession(), id);
 	}
 	
 	public List<Coupon> getCouponsByCategory(int categoryId, int radius) throws MelterelServiceException {
 		
 		// The service takes the radius before the category id, the reverse of this method's
 		// parameters.
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponsWithCategory(getMelterelSession(), getCurrentLocation(), Integer.valueOf(radius), categoryId);
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponsWithCategory(getMelterelSession(), getCurrentLocation(), Integer.valueOf(radius), categoryId);
 	}
 	
 	public List<Coupon> getCouponsByCurrentLocation() throws MelterelServiceException {
@@ -75,31 +65,23 @@ public class CouponsClient extends AbstractServiceClient {
 	
 	public List<Coupon> getCouponsByCurrentLocation(Coordinate position, int inRadius, Integer limit) throws MelterelServiceException {
 		
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponsWithPosition(getMelterelSession(), position, inRadius, limit);
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponsWithPosition(getMelterelSession(), position, inRadius, limit);
 	}
 	
 	public List<Coupon> searchByCurrentLocation(String inQuery, int limit) throws MelterelServiceException {
 		
 		// getCurrentPosition yields the same coordinate as getCurrentLocation.
-		List<Coupon> coupons = getServiceFactory().createCouponService().search(getMelterelSession(), getCurrentPosition(), inQuery, Integer.valueOf(limit));
-		
-		return coupons;
+		return getServiceFactory().createCouponService().search(getMelterelSession(), getCurrentPosition(), inQuery, Integer.valueOf(limit));
 	}
 	
 	public List<Coupon> getCouponsForLocation(int locationId, Integer limit) throws MelterelServiceException {
 		
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponsWithLocation(getMelterelSession(), getCurrentLocation(), locationId, limit);
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponsWithLocation(getMelterelSession(), getCurrentLocation(), locationId, limit);
 	}
 	
 	public List<Coupon> getCouponsByNotifications() throws MelterelServiceException {
 		
-		List<Coupon> coupons = getServiceFactory().createCouponService().getCouponsWithNotifications(getMelterelSession(), getCurrentLocation());
-		
-		return coupons;
+		return getServiceFactory().createCouponService().getCouponsWithNotifications(getMelterelSession(), getCurrentLocation());
 	}
 	
 }

@@ -22,50 +22,38 @@ public class LocationClient extends AbstractServiceClient {
 	
 	public Location getLocation(int locationId) throws MelterelServiceException {
 		
-		Location result = getServiceFactory().createLocationService().getLocation(getMelterelSession(), locationId);
-		
-		return result;
+		return getServiceFactory().createLocationService().getLocation(getMelterelSession(), locationId);
 	}
 	
 	public List<Location> getLocationsForCouponByCurrentPosition(int couponId) throws MelterelServiceException {
 		
 		// Uses the session's current location as the position.
-		List<Location> result = getLocationsForCouponByPosition(couponId, getCurrentLocation());
-		
-		return result;
+		return getLocationsForCouponByPosition(couponId, getCurrentLocation());
 	}
 	
 	public List<Location> getLocationsForCouponByPosition(int couponId, Coordinate position) throws MelterelServiceException {
 		
-		List<Location> result = getServiceFactory().createLocationService().getLocationsWithCoupon(getMelterelSession(), position, couponId);
-		
-		return result;
+		return getServiceFactory().createLocationService().getLocationsWithCoupon(getMelterelSession(), position, couponId);
 	}
 	
 	public List<Location> getLocationsByCurrentPosition(Locale locale) throws MelterelServiceException {
 		
 		// Sends no category filter (null ids) and a limit of 0. How the service treats these is up
 		// to the service.
-		List<Location> result = getLocationByPosition(getCurrentLocation(), getRadius(), null, 0, locale);
-		
-		return result;
+		return getLocationByPosition(getCurrentLocation(), getRadius(), null, 0, locale);
 	}
 	
 	public List<Location> getLocationByPosition(Coordinate position, int inRadius, Integer[] inCategoryIds, int limit, Locale locale) throws MelterelServiceException {
 		
 		// The position and radius are passed through unchanged, and inCategoryIds may be null.
-		List<Location> result = getServiceFactory().createLocationService().getLocationsWithCategories(getMelterelSession(), position, inRadius, inCategoryIds, limit);
-		
-		return result;
+		return getServiceFactory().createLocationService().getLocationsWithCategories(getMelterelSession(), position, inRadius, inCategoryIds, limit);
 	}
 	
 	public List<Location> getLocationsByCurrentPosition(Integer[] inCategoryIds, int limit, Locale locale) throws MelterelServiceException {
 		
 		// Same as getLocationByPosition, but with the current location and the session's stored
 		// radius.
-		List<Location> result = getLocationByPosition(getCurrentLocation(), getRadius(), inCategoryIds, limit, locale);
-		
-		return result;
+		return getLocationByPosition(getCurrentLocation(), getRadius(), inCategoryIds, limit, locale);
 	}
 	
 }

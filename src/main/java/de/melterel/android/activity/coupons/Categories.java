@@ -109,8 +109,7 @@ public class Categories extends AbstractMenuActivity {
             n.setMaximumFractionDigits(1);
         }
         System.out.println("radius " + radius);
-        String radiusLabel = n.format(radius / 1000) + " km";
-        return radiusLabel;
+        return n.format(radius / 1000) + " km";
     }
 
     protected void onResume() {

@@ -49,8 +49,8 @@ public class Highlights extends AbstractCouponsListActivity {
         getMelterelApplication().getSession().setCategoryRadius(20000000);
         final AbstractCustomView tabView = (AbstractCustomView) findViewById(R.id.coupons_tab_view_tbv);
         featured_isv = (ImageSwipeView) findViewById(R.id.featured_view_isv);
-        featuredLayoutOne = (View) findViewById(R.id.coupons_featured_one_layout);
-        frameLayout = (View) findViewById(R.id.frame_layout);
+        featuredLayoutOne = findViewById(R.id.coupons_featured_one_layout);
+        frameLayout = findViewById(R.id.frame_layout);
         tabView.init(getActivityController());
         testing = (ViewPager) findViewById(R.id.coupon_details_images_swipe);
         tapGestureDetector = new GestureDetector(Highlights.this, new TapGestureListener());

@@ -376,8 +376,7 @@ public class CouponDetailsView extends AbstractCustomView {
     private String getRemainingText() {
     	RedemptionStateHandler<String> redemptionStateHandler = new RedemptionStateHandler<String>();
     	AbstractRedemptionState redemptionState = new RedemptionTextState(getContext());
-		String redemptionText = redemptionStateHandler.handle(coupon, redemptionState);
-		return redemptionText;
+		return redemptionStateHandler.handle(coupon, redemptionState);
 	}
 
     

@@ -23,7 +23,7 @@ public class RemoteResourceUtils {
 
     public static Bitmap getRemoteImage(ResourceClient resourceClient,
                                         String url) throws DocumentParseException {
-        Bitmap bitmap = (Bitmap) resourceClient.loadResource(url,
+        return (Bitmap) resourceClient.loadResource(url,
                 new DocumentProcessor.InputStreamHandler() {
                     @Override
                     public Object read(InputStream inStream)
@@ -33,7 +33,6 @@ public class RemoteResourceUtils {
                         return BitmapFactory.decodeStream(inStream);
                     }
                 });
-        return bitmap;
     }
 
     public static Bitmap getRemoteBarcode(RedemtionClient redemptionClient,
@@ -43,8 +42,7 @@ public class RemoteResourceUtils {
         // The redemption client first resolves the medium image URL to a barcode image URL. That
         // URL is then fetched like any other remote image.
         String url = redemptionClient.getBarcodeImageUrl(mediumImageUrl);
-        Bitmap remoteImage = getRemoteImage(resourceClient, url);
-        return remoteImage;
+        return getRemoteImage(resourceClient, url);
     }
 
 }

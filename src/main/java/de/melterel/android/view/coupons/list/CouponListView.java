@@ -104,9 +104,7 @@ public class CouponListView extends LinearLayout {
 	}
 
 	private void init(final Context context) {
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li;
-		li = (LayoutInflater) context.getSystemService(inflater);
+		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		li.inflate(R.layout.coupon_list_item_view, this);
 	}
 

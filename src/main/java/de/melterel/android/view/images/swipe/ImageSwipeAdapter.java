@@ -85,7 +85,7 @@ public class ImageSwipeAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((ImageView) object);
+		return view == object;
 	}
 
 	private final View getViewAt(final int position) {
