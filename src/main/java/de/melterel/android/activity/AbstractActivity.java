@@ -171,8 +171,8 @@ public abstract class AbstractActivity extends Activity {
         getActivityController().showYesNoDialog(inTitle, inText, yesListener, noListener);
     }
 
-    protected void showChoiceDialog(String inTitle, String inText, String poisitiveText,DialogInterface.OnClickListener positiveListener, String negativeText,DialogInterface.OnClickListener negativeListener) {
-        getActivityController().showChoiceDialog(inTitle, inText,poisitiveText,positiveListener, negativeText,negativeListener);
+    protected void showChoiceDialog(String inTitle, String inText, String positiveText,DialogInterface.OnClickListener positiveListener, String negativeText,DialogInterface.OnClickListener negativeListener) {
+        getActivityController().showChoiceDialog(inTitle, inText,positiveText,positiveListener, negativeText,negativeListener);
     }
 
     protected void onAppStarted() {

@@ -106,7 +106,7 @@ public class CouponDetails extends AbstractMenuActivity {
     /**
      * Unregisters the location listener. Called on both pause and stop.
      */
-    private void stopTimer() {
+    private void stopLocationUpdates() {
         if (locationManager!=null) {
             locationManager.removeUpdates(locationListener);
         }
@@ -133,13 +133,13 @@ public class CouponDetails extends AbstractMenuActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        stopTimer();
+        stopLocationUpdates();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        stopTimer();
+        stopLocationUpdates();
     }
 
     private void startBackgroundProcess() {

@@ -51,10 +51,10 @@ public class Map extends AbstractMapActivity {
 	private MapView mapView;
 	private MapController mapController;
 
-	private RelativeLayout loactionDetailsRelativeLayout;
+	private RelativeLayout locationDetailsRelativeLayout;
 	private TextView locationTitleTextView;
 	private TextView locationDescriptionTextView;
-	private Button loactionListButton;
+	private Button locationListButton;
 	private Button centerMapButton;
 	private Button refreshMapButton;
 
@@ -85,11 +85,11 @@ public class Map extends AbstractMapActivity {
 		// gains focus.
 		loadLocations(c);
 
-		loactionDetailsRelativeLayout = (RelativeLayout) findViewById(R.id.map_location_details_rl);
+		locationDetailsRelativeLayout = (RelativeLayout) findViewById(R.id.map_location_details_rl);
 		locationTitleTextView = (TextView) findViewById(R.id.map_location_details_title);
 		locationDescriptionTextView = (TextView) findViewById(R.id.map_location_details_description);
-		loactionListButton = (Button) findViewById(R.id.map_location_details_list_btn);
-		loactionListButton.setOnClickListener(gotoLocationListListener);
+		locationListButton = (Button) findViewById(R.id.map_location_details_list_btn);
+		locationListButton.setOnClickListener(gotoLocationListListener);
 
 		centerMapButton = (Button) findViewById(R.id.map_center_button);
 		centerMapButton.setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public class Map extends AbstractMapActivity {
 				// A null focus means nothing is selected, so the panel stays as it is. It is
 				// hidden only by the back key.
 				if (newFocus != null) {
-					loactionDetailsRelativeLayout.setVisibility(View.VISIBLE);
+					locationDetailsRelativeLayout.setVisibility(View.VISIBLE);
 					locationTitleTextView.setText(overlay.getFocus().getTitle());
 					Location location = mapOverlay.getFocus().getLocation();
 					locationDescriptionTextView.setText(location
@@ -364,8 +364,8 @@ public class Map extends AbstractMapActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean returnValue;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (loactionDetailsRelativeLayout.getVisibility() == View.VISIBLE) {
-				loactionDetailsRelativeLayout.setVisibility(View.GONE);
+			if (locationDetailsRelativeLayout.getVisibility() == View.VISIBLE) {
+				locationDetailsRelativeLayout.setVisibility(View.GONE);
 				returnValue = true;
 			} else {
 				returnValue = super.onKeyDown(keyCode, event);

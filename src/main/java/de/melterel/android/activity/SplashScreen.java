@@ -124,7 +124,7 @@ public class SplashScreen extends AbstractActivity {
 					// A fix that logged in while this task waited keeps its position.
 					synchronized (SplashScreen.this) {
 						if (!loginStarted) {
-							setFallbackLoaction();
+							setFallbackLocation();
 							System.out.println("Monyet");
 							processLogin();
 						}
@@ -176,7 +176,7 @@ public class SplashScreen extends AbstractActivity {
 	 * The location could not be determined using the locationListener. Use the
 	 * fallback location instead.
 	 */
-	private void setFallbackLoaction() {
+	private void setFallbackLocation() {
 		// The resource strings must parse as numbers, or valueOf throws NumberFormatException.
 		setLocation(
 				Double.valueOf(getResources().getString(

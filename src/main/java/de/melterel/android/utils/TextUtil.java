@@ -41,14 +41,14 @@ public class TextUtil {
 	}
 
 	public String getCouponCountText(int count) {
-		String counponText ;
+		String couponText ;
 		// Only exactly 1 uses the singular string; 0 and negative counts use the plural.
 		if(count == 1)
-			counponText = context.getString(R.string.coupon_text);
+			couponText = context.getString(R.string.coupon_text);
 		else
-			counponText = context.getString(R.string.coupons_text);
+			couponText = context.getString(R.string.coupons_text);
 
-		return String.format("%d %s", count, counponText);
+		return String.format("%d %s", count, couponText);
 	}
 
 	public String getPriceText(DealCoupon.Price price) {

@@ -54,10 +54,10 @@ public abstract class AbstractCustomView extends LinearLayout {
 	 * Must be called before redirect, share, getImage or getRootActivity. onInit runs last, so
 	 * overrides can already use the controller and application.
 	 */
-	public void init(ActivityController inAbstractActivity) {
-		controller = inAbstractActivity;
+	public void init(ActivityController inController) {
+		controller = inController;
 		application = (MelterelApplication)controller.getActivity().getApplication();
-		onInit(inAbstractActivity.getActivity());
+		onInit(inController.getActivity());
 	}
 	
 	protected void onInit(Activity inAbstractActivity) {

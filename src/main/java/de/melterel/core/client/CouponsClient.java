@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class CouponsClient extends AbstractServiceClient {
 	
-	public CouponsClient(MelterelSessionProperties coursesSession, ServiceFactory serviceFactory) {
+	public CouponsClient(MelterelSessionProperties melterelSession, ServiceFactory serviceFactory) {
 		
-		super(coursesSession, serviceFactory);
+		super(melterelSession, serviceFactory);
 	}
 	
 	public List<Coupon> getCouponsByHighlights(int limit) throws MelterelServiceException {

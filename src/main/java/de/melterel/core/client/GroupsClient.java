@@ -23,9 +23,9 @@ public class GroupsClient extends AbstractServiceClient {
 		return getCouponsClient().getCouponsByCurrentLocation();
 	}
 	
-	public GroupsClient(MelterelSessionProperties coursesSession, ServiceFactory serviceFactory, CouponsClient couponsClient) {
+	public GroupsClient(MelterelSessionProperties melterelSession, ServiceFactory serviceFactory, CouponsClient couponsClient) {
 		
-		super(coursesSession, serviceFactory);
+		super(melterelSession, serviceFactory);
 		
 		this.couponsClient = couponsClient;
 	}

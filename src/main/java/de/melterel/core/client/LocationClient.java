@@ -15,9 +15,9 @@ import java.util.Locale;
  */
 public class LocationClient extends AbstractServiceClient {
 	
-	public LocationClient(MelterelSessionProperties coursesSession, ServiceFactory serviceFactory) {
+	public LocationClient(MelterelSessionProperties melterelSession, ServiceFactory serviceFactory) {
 		
-		super(coursesSession, serviceFactory);
+		super(melterelSession, serviceFactory);
 	}
 	
 	public Location getLocation(int locationId) throws MelterelServiceException {

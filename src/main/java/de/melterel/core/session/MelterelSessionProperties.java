@@ -149,10 +149,7 @@ public interface MelterelSessionProperties extends DebugProperties {
 
     public void setFacebookToken(final String pFacebookToken);
 
-    /**
-     * Despite its parameter name, this sets the value read back by getFacebookTokenExpires.
-     */
-    public void setFacebookTokenExpires(final long pToken);
+    public void setFacebookTokenExpires(final long pExpires);
     
     public int getAccuracy();
 
@@ -160,7 +157,7 @@ public interface MelterelSessionProperties extends DebugProperties {
 
     public boolean isFirstUse();
 
-    public void setFirstUse(boolean pSecond);
+    public void setFirstUse(boolean pUsed);
     
     /**
      * determines whether user is logged ind with facebook or not

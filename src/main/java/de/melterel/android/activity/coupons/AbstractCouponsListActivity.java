@@ -75,14 +75,14 @@ public abstract class AbstractCouponsListActivity extends AbstractMenuActivity {
      */
     private boolean needRefresh() {
         int currentTimestamp = getMelterelApplication().getCouponsListMonitor().getCurrentTimestamp();
-        boolean z;
+        boolean refresh;
         if (currentTimestamp > refreshTimestamp) {
             refreshTimestamp = currentTimestamp;
-            z = true;
+            refresh = true;
         } else {
-            z = false;
+            refresh = false;
         }
-        return z;
+        return refresh;
     }
 
     private boolean getMelterelClientt() {

@@ -33,7 +33,7 @@ public class Highlights extends AbstractCouponsListActivity {
 
     private View    frameLayout;
     private View    featuredLayoutOne;
-    private ViewPager testing;
+    private ViewPager featuredPager;
     private ImageSwipeView featured_isv;
 
     private List<Coupon> featured = new ArrayList<Coupon>();
@@ -52,12 +52,12 @@ public class Highlights extends AbstractCouponsListActivity {
         featuredLayoutOne = findViewById(R.id.coupons_featured_one_layout);
         frameLayout = findViewById(R.id.frame_layout);
         tabView.init(getActivityController());
-        testing = (ViewPager) findViewById(R.id.coupon_details_images_swipe);
+        featuredPager = (ViewPager) findViewById(R.id.coupon_details_images_swipe);
         tapGestureDetector = new GestureDetector(Highlights.this, new TapGestureListener());
 
         // Returns false so the ViewPager still gets the event for swiping. The detector only
         // watches for single taps.
-        testing.setOnTouchListener(new View.OnTouchListener() {
+        featuredPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 tapGestureDetector.onTouchEvent(event);
@@ -157,7 +157,7 @@ public class Highlights extends AbstractCouponsListActivity {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             Bundle bundle = new Bundle();
-            int index = testing.getCurrentItem();
+            int index = featuredPager.getCurrentItem();
             bundle.putSerializable("coupon", featured.get(index));
             redirect(CouponDetails.class, bundle);
             return true;

@@ -32,7 +32,7 @@ import java.net.URLEncoder;
 public class CouponDetailsTabView extends AbstractCustomView{
 
 	private Button bookmarkButton ;
-	private Button facebookButton ;
+	private Button shareButton ;
 
 	private SharedPreferences prefs;
 	/**
@@ -92,9 +92,9 @@ public class CouponDetailsTabView extends AbstractCustomView{
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		bookmarkButton = (Button) findViewById(R.id.coupon_details_bookmark_btn);
-		facebookButton = (Button) findViewById(R.id.coupon_details_facebook_connect_btn);
-		// Despite its name, this button opens the share menu for all channels.
-		facebookButton.setOnClickListener(facebookButtonListener);
+		shareButton = (Button) findViewById(R.id.coupon_details_facebook_connect_btn);
+		// Despite its id, this button opens the share menu for all channels.
+		shareButton.setOnClickListener(shareButtonListener);
 	}
 
 	@Override
@@ -195,7 +195,7 @@ public class CouponDetailsTabView extends AbstractCustomView{
 	};
 
 
-	private OnClickListener facebookButtonListener = new OnClickListener(){
+	private OnClickListener shareButtonListener = new OnClickListener(){
 		@Override
 		public void onClick(View inV) {
 

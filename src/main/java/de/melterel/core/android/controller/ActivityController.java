@@ -142,12 +142,12 @@ public interface ActivityController {
     /**
      * @param inTitle
      * @param inText
-     * @param poisitiveText
+     * @param positiveText
      * @param positiveClosure
      * @param negativeText
      * @param negativeClosure
      */
-    public abstract void showChoiceDialog(final String inTitle, final String inText, final String poisitiveText, final DialogInterface.OnClickListener positiveClosure, final String negativeText,
+    public abstract void showChoiceDialog(final String inTitle, final String inText, final String positiveText, final DialogInterface.OnClickListener positiveClosure, final String negativeText,
                                           final DialogInterface.OnClickListener negativeClosure);
 
     /**

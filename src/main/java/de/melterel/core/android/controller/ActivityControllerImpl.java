@@ -260,7 +260,7 @@ public class ActivityControllerImpl
      */
     // --------------------------------------------------------------------------
     @Override
-    public void showChoiceDialog(final String inTitle, final String inText, final String poisitiveText,
+    public void showChoiceDialog(final String inTitle, final String inText, final String positiveText,
                                  final OnClickListener positiveClosure, final String negativeText, final OnClickListener negativeClosure) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public class ActivityControllerImpl
 
                 // The check above keeps dialogs from opening on an activity that is finishing.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setPositiveButton(poisitiveText, positiveClosure);
+                builder.setPositiveButton(positiveText, positiveClosure);
                 builder.setNegativeButton(negativeText, negativeClosure);
                 builder.setTitle(inTitle).setMessage(inText);
                 AlertDialog d = builder.create();

@@ -169,9 +169,9 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 	 * Only true is ever written, so false is a no-op and this setter cannot clear the flag once
 	 * set.
 	 */
-	public void setHideWalkthroughList(boolean show) {
-		if (show) {
-			putBoolean(SHOW_WALKTHROUGH_LIST, show);
+	public void setHideWalkthroughList(boolean hide) {
+		if (hide) {
+			putBoolean(SHOW_WALKTHROUGH_LIST, hide);
 		}
 	}
 
@@ -182,9 +182,9 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 	/**
 	 * Same one-way rule: false is never written.
 	 */
-	public void setHideWalkthroughCoupon(boolean show) {
-		if (show) {
-			putBoolean(SHOW_WALKTHROUGH_COUPON, show);
+	public void setHideWalkthroughCoupon(boolean hide) {
+		if (hide) {
+			putBoolean(SHOW_WALKTHROUGH_COUPON, hide);
 		}
 	}
 
@@ -197,9 +197,9 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 	 * Same one-way rule: false is never written.
 	 */
 	@Override
-	public void setHideWalkthroughDeal(boolean show) {
-		if (show) {
-			putBoolean(SHOW_WALKTHROUGH_DEAL, show);
+	public void setHideWalkthroughDeal(boolean hide) {
+		if (hide) {
+			putBoolean(SHOW_WALKTHROUGH_DEAL, hide);
 		}
 	}
 
