@@ -12,8 +12,8 @@ public abstract class AbstractFileProperties extends AbstractMelterelSessionProp
 	 * A missing key reads as -1 from getFloat, getInteger and getLong, so -1 marks "unset". A
 	 * stored -1 reads back the same as a value that was never written.
 	 */
-	protected static final float DEAFULT_FLOAT_VALUE = -1f;
-	protected static final int DEAFULT_INT_VALUE = -1;
+	protected static final float DEFAULT_FLOAT_VALUE = -1f;
+	protected static final int DEFAULT_INT_VALUE = -1;
 	protected static final int DEFAULT_LONG_VALUE = -1;
 
 	public AbstractFileProperties(SharedPreferences inPreferences) {
@@ -38,7 +38,7 @@ public abstract class AbstractFileProperties extends AbstractMelterelSessionProp
 	}
 	
 	protected float getFloat(String key) {
-		return getPreferences().getFloat(key, -1f);
+		return getPreferences().getFloat(key, DEFAULT_FLOAT_VALUE);
 	}
 
 	protected void putFloat(String key, double value) {
@@ -51,7 +51,7 @@ public abstract class AbstractFileProperties extends AbstractMelterelSessionProp
 	}
 
 	protected int getInteger(String key) {
-		return getPreferences().getInt(key, -1);
+		return getPreferences().getInt(key, DEFAULT_INT_VALUE);
 	}
 
 	protected int getInteger(String key, int defaultValue) {

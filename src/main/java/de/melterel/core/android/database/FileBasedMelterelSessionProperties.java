@@ -97,8 +97,8 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 
 	public int getRadius() {
 		int radius = getInteger(RADIUS);
-		// A missing key and a stored -1 both read as 200000.
-		return radius == -1 ? 200000 : radius;
+		// A missing key and a stored -1 both read as DEFAULT_RADIUS.
+		return radius == DEFAULT_INT_VALUE ? DEFAULT_RADIUS : radius;
 	}
 
 	public void setRadius(int radius) {
@@ -136,7 +136,7 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 
 	public boolean hasNoLocation() {
 		// Only the unset -1 default counts as missing; other negative coordinates are valid.
-		return DEAFULT_FLOAT_VALUE == getLatitude() || DEAFULT_FLOAT_VALUE == getLongitude();
+		return DEFAULT_FLOAT_VALUE == getLatitude() || DEFAULT_FLOAT_VALUE == getLongitude();
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 		if (used) {
 			putInteger(FIRST_USE, 0);
 		} else {
-			putInteger(FIRST_USE, -1);
+			putInteger(FIRST_USE, DEFAULT_INT_VALUE);
 		}
 	}
 
@@ -231,8 +231,8 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 	@Override
 	public int getCategoryRadius() {
 		int categoryRadius = getInteger(CATEGORY_RADIUS);
-		// The int is compared with the float -1, so a missing key or a stored -1 maps to 200000.
-		return categoryRadius == DEAFULT_FLOAT_VALUE ? 200000 : categoryRadius;
+		// A missing key or a stored -1 maps to DEFAULT_RADIUS.
+		return categoryRadius == DEFAULT_INT_VALUE ? DEFAULT_RADIUS : categoryRadius;
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class FileBasedMelterelSessionProperties extends AbstractFileProperties
 	public int getLaunchCount() {
 		int launchCount = getInteger(LAUNCH_COUNT);
 		// A missing count reads as 0, so callers can increment it directly.
-		return launchCount == DEAFULT_INT_VALUE ? 0 : launchCount;
+		return launchCount == DEFAULT_INT_VALUE ? DEFAULT_LAUNCH_COUNT : launchCount;
 	}
 
 	@Override

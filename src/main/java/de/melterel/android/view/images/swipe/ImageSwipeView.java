@@ -226,9 +226,8 @@ public class ImageSwipeView extends AbstractCustomView implements ViewPager.OnPa
 
 	public void onPageScrollStateChanged(int state) {
 		switch (state) {
-		// State 1 is ViewPager.SCROLL_STATE_DRAGGING, so the indicator and arrows show as soon as
-		// the user starts dragging.
-		case 1:
+		// The indicator and arrows show as soon as the user starts dragging.
+		case ViewPager.SCROLL_STATE_DRAGGING:
 			indicatorFadeInFadeOut();
 			break;
 		}
